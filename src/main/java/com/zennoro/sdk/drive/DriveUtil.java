@@ -1,0 +1,7 @@
+package com.zennoro.sdk.drive;
+
+/**
+ * Holds no members.
+ */
+public class DriveUtil {
+}

@@ -49,7 +49,7 @@ public class GoPure3 extends CordovaActivity {
 		webView = this.appView;
 		 // Returning true consumes long presses, so the web view gets no default long-press
 		 // handling.
-		 this.appView.setOnLongClickListener(new View.OnLongClickListener() {
+		 this.appView.getView().setOnLongClickListener(new View.OnLongClickListener() {
 		        public boolean onLongClick(View view) {
 		            return true;
 		        }
@@ -60,7 +60,7 @@ public class GoPure3 extends CordovaActivity {
 		FrameLayout frame = new FrameLayout( this );
 		this.setContentView( frame );
 		splash = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.splash, null);
-		frame.addView((View) this.appView.getParent());
+		frame.addView(this.appView.getView());
 		frame.addView(splash);
 							
 			//集成nbs

@@ -208,7 +208,7 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 	private void startPurchaseApp(String url){
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-		((Context)cordova).startActivity(intent);		
+		cordova.getActivity().startActivity(intent);		
 	}
 	private void outPutLog(String msg){
 		NLog.i("web console", msg);

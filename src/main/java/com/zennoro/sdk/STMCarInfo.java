@@ -1,6 +1,6 @@
 package com.zennoro.sdk;
 
-import com.zennoro.sdk.util.StringUtil;
+import com.zennoro.sdk.util.DeviceInfo;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -72,17 +72,17 @@ public class STMCarInfo implements Serializable {
      */
     public boolean isSame(STMCarInfo upCarInfo) {
         if (upCarInfo != null) {
-            if (!StringUtil.equalsNullSafe(userId, upCarInfo.getUserId())) return false;
-            if (!StringUtil.equalsNullSafe(address, upCarInfo.getAddress())) return false;
-            if (!StringUtil.equalsNullSafe(engineNo, upCarInfo.getEngineNo())) return false;
-            if (!StringUtil.equalsNullSafe(model, upCarInfo.getModel())) return false;
-            if (!StringUtil.equalsNullSafe(owner, upCarInfo.getOwner())) return false;
-            if (!StringUtil.equalsNullSafe(plateNo, upCarInfo.getPlateNo())) return false;
-            if (!StringUtil.equalsNullSafe(vin, upCarInfo.getVin())) return false;
-            if (!StringUtil.equalsNullSafe(vehicleType, upCarInfo.getVehicleType())) return false;
-            if (!StringUtil.equalsNullSafe(useCharacter, upCarInfo.getUseCharacter())) return false;
-            if (!StringUtil.equalsNullSafe(registerDate, upCarInfo.getRegisterDate())) return false;
-            if (!StringUtil.equalsNullSafe(issueDate, upCarInfo.getIssueDate())) return false;
+            if (!DeviceInfo.equalsNullSafe(userId, upCarInfo.getUserId())) return false;
+            if (!DeviceInfo.equalsNullSafe(address, upCarInfo.getAddress())) return false;
+            if (!DeviceInfo.equalsNullSafe(engineNo, upCarInfo.getEngineNo())) return false;
+            if (!DeviceInfo.equalsNullSafe(model, upCarInfo.getModel())) return false;
+            if (!DeviceInfo.equalsNullSafe(owner, upCarInfo.getOwner())) return false;
+            if (!DeviceInfo.equalsNullSafe(plateNo, upCarInfo.getPlateNo())) return false;
+            if (!DeviceInfo.equalsNullSafe(vin, upCarInfo.getVin())) return false;
+            if (!DeviceInfo.equalsNullSafe(vehicleType, upCarInfo.getVehicleType())) return false;
+            if (!DeviceInfo.equalsNullSafe(useCharacter, upCarInfo.getUseCharacter())) return false;
+            if (!DeviceInfo.equalsNullSafe(registerDate, upCarInfo.getRegisterDate())) return false;
+            if (!DeviceInfo.equalsNullSafe(issueDate, upCarInfo.getIssueDate())) return false;
 
         } else {
             // A null argument counts as the same car only when every compared field here is null.

@@ -18,9 +18,9 @@ final class SyncThread extends Thread {
         do {
             try {
                 if (client.syncType == 1) {
-                    doExit = client.cache2server();
+                    doExit = TripSyncWorker.syncNextPage(client);
                 } else if (client.syncType == 2) {
-                    client.server2cache();
+                    TripSyncWorker.syncTripData(client);
                     client.hasMoreData = false;
                 }
                 Thread.sleep(1000);
@@ -32,7 +32,7 @@ final class SyncThread extends Thread {
         SdkLogger.debug("SyncUserData", "Thread down:" + doExit);
 
         if (doExit) {
-            client.backupFile();
+            TripSyncWorker.notifySyncSuccess(client);
         }
     }
 

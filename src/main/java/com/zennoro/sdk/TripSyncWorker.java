@@ -52,8 +52,8 @@ final class TripSyncWorker {
 	// sync operation entry parameter
 	int syncType = 0;
 
-	private STMOnResultListener<Integer> resultListener;
-	private STMOnResultListListener<LocationPointEntity> locationListener;
+	STMOnResultListener<Integer> resultListener;
+	STMOnResultListListener<LocationPointEntity> locationListener;
 	private SyncThread syncThread;
 
 	DBCore dbCore = DBCore.getInstance(STMEngine.getInstance().getContext());

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -17,6 +18,24 @@ import java.util.List;
 public class GyroscopeEntityDao extends AbstractDao<GyroscopeEntity, Long> {
 
     public static final String TABLENAME = "GYROSCOPE_ENTITY";
+
+    /**
+     * Properties of entity GyroscopeEntity.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * The first argument is the column position that readEntity uses; bindValues uses that
+         * position plus one. Id is the only primary key and maps to "_id".
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Time = new Property(1, long.class, "time", false, "TIME");
+        public final static Property X = new Property(2, float.class, "x", false, "X");
+        public final static Property Y = new Property(3, float.class, "y", false, "Y");
+        public final static Property Z = new Property(4, float.class, "z", false, "Z");
+        public final static Property GyroDriveInfoEntityId = new Property(5, long.class, "GyroDriveInfoEntityId", false, "GYRO_DRIVE_INFO_ENTITY_ID");
+        public final static Property UploadStatus = new Property(6, int.class, "uploadStatus", false, "UPLOAD_STATUS");
+    }
 
     private Query<GyroscopeEntity> driveInfoQuery;
 
@@ -145,7 +164,7 @@ public class GyroscopeEntityDao extends AbstractDao<GyroscopeEntity, Long> {
                 QueryBuilder<GyroscopeEntity> queryBuilder = queryBuilder();
                 // The null is only a placeholder for parameter 0. It is replaced on every call by
                 // the drive info id passed in.
-                queryBuilder.where(GyroscopeEntityDao$Properties.GyroDriveInfoEntityId.eq(null));
+                queryBuilder.where(Properties.GyroDriveInfoEntityId.eq(null));
                 driveInfoQuery = queryBuilder.build();
             }
         }

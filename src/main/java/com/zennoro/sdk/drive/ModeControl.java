@@ -331,7 +331,7 @@ public class ModeControl {
 				SharedPreferences.Editor editor = context.getSharedPreferences("zennoro_model_save", 0).edit();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				new ObjectOutputStream(stream).writeObject(mSDKModel.mMidResult);
-				editor.putString("zennoro_model_midresult", ModelStore.encodeBytes(stream.toByteArray()));
+				editor.putString("zennoro_model_midresult", ModelStore.bytesToHex(stream.toByteArray()));
 				editor.commit();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import com.zennoro.sdk.STMEngine;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 public class GPSHelper
 {
@@ -198,7 +199,7 @@ public class GPSHelper
     }
     
 
-    public static double GetAcceleration(double preSpeed,double curSpeed,Long preTime, Long curTime) {
+    public static double GetAcceleration(double preSpeed,double curSpeed,Long preTime, Long curTime) throws ParseException {
     	// Milliseconds are truncated to whole seconds before subtracting; null times throw on
     	// unboxing.
     	long preTimeSecond = preTime / 1000;
@@ -212,7 +213,7 @@ public class GPSHelper
      	return (curSpeed -  preSpeed) * 1.0 / 3.6 / (curTimeSecond - preTimeSecond);
     }
     
-    public static double GetTimeSpan(Long preTime, Long curTime) {
+    public static double GetTimeSpan(Long preTime, Long curTime) throws ParseException {
     	// Whole seconds only: 1500 ms and 2400 ms give 1 s; equal or earlier times give 0.
     	long preTimeSecond = preTime / 1000;
     	long curTimeSecond = curTime / 1000;

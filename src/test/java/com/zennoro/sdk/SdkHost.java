@@ -1,6 +1,11 @@
 package com.zennoro.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.zennoro.sdk.db.DBCore;
 import com.zennoro.sdk.db.DriveInfoEntity;
@@ -13,6 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import telematics.TelematicsServer;
 
 /**
  * Starts the SDK as an app starts it, and stores trips through DBCore as the SDK stores them.
@@ -26,10 +34,11 @@ public class SdkHost {
 	public static STMEngine start(String storedUserId) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		STMEngine engine = STMEngine.getInstance();
-		for (String name : new String[] { "userId", "token", "encryptKey", "context" }) {
+		for (String name : new String[] { "userId", "token", "encryptKey", "context", "userDataSyncing",
+				"userInfoSaving", "carInfoSaving" }) {
 			Field field = STMEngine.class.getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(engine, null);
+			field.set(engine, field.getType() == boolean.class ? (Object) false : null);
 		}
 		app.getSharedPreferences("SDKPreferences", Context.MODE_PRIVATE).edit().clear()
 				.putString("userId", storedUserId).commit();
@@ -46,6 +55,10 @@ public class SdkHost {
 		drive.setUploadStatus(3);
 		drive.setDriveDistances(1.5f);
 		drive.setDriveTimes(180L);
+		drive.setTotalScore(88f);
+		drive.setAverageSpeed(30f);
+		drive.setMaxSpeed(50f);
+		drive.setOperationNum(0);
 		long id = db.saveDriveInfoEntity(drive);
 		List<LocationPointEntity> points = new ArrayList<LocationPointEntity>();
 		for (int i = 0; i < safeTypes.length; i++) {
@@ -60,6 +73,35 @@ public class SdkHost {
 		}
 		db.saveLocationPointEntity(points);
 		return db.getDriveInfoEntityById(id);
+	}
+
+	private static TelematicsServer server;
+
+	/** The SDK's server stand-in, started once for the test JVM with the keys start() uses. */
+	public static synchronized TelematicsServer server() throws Exception {
+		if (server == null) {
+			server = new TelematicsServer("target/telematics/server.p12", "key", "secret", 443, 9090);
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Logs the user in on the server stand-in and waits for the answer. */
+	public static STMEngine login(String userId) throws Exception {
+		server();
+		STMEngine engine = start(null);
+		Answers<Integer> answers = new Answers<Integer>();
+		engine.login(userId, answers);
+		assertEquals(0, answers.next());
+		return engine;
 	}
 
 	/** A listener that keeps what it is answered. */
@@ -79,6 +121,12 @@ public class SdkHost {
 		@Override
 		public void onFailure(int code, String message) {
 			answers.add(code);
+		}
+
+		/** The next answer, waited for while the main looper runs. */
+		public Object next() throws InterruptedException {
+			assertTrue("no answer", await(() -> !answers.isEmpty()));
+			return answers.poll();
 		}
 	}
 }

@@ -10,7 +10,8 @@
  *  - getModelAnalyseResult: totals from the GPS points (distance in km, time in s, average and
  *    max speed in km/h), hard acceleration / braking counted when the acceleration passes
  *    +/-HARD_ACC m/s^2, phone use counted from the operation type, simple 0-100 scores that drop
- *    with each event, and the trip valid once its distance reaches the minimum InitSDKModels got.
+ *    with each event, and the trip valid (0, else 1 for too short) once its distance reaches the
+ *    minimum InitSDKModels got.
  *  - getModelMidResult: the same totals, for splicing a trip (InitSDKModelsJoint resumes them).
  *  - GpsShiftProcModProcess: the point passes through unshifted (isGPSshift 0).
  * The Init and Exit calls reset its state.
@@ -215,7 +216,8 @@ JNIEXPORT jobject JNICALL Java_com_zennoro_jni_NDkInterface_getModelAnalyseResul
 	set_int(env, result, "cautionGoal", style);
 	set_int(env, result, "fatigueGoal", model.total_time > 4 * 3600 ? 60 : 100);
 	set_int(env, result, "totalGoal", (style * 45 + eco * 10 + smooth * 10 + road * 5 + focus * 30) / 100);
-	set_int(env, result, "isValidFlag", model.total_distance >= model.min_distance ? 1 : 0);
+	/* STMTrip.VALID (0), or INVALID_SHORT_DISTANCE (1) while the trip is shorter than the minimum */
+	set_int(env, result, "isValidFlag", model.total_distance >= model.min_distance ? 0 : 1);
 	set_float(env, result, "totalDistance", model.total_distance);
 	set_float(env, result, "totalTime", model.total_time);
 	set_float(env, result, "averageSpeed", model.total_time > 0 ? model.total_distance * 3600 / model.total_time : 0);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.zennoro.sdk.db.DBCore;
@@ -12,11 +16,14 @@ import com.zennoro.sdk.db.DriveInfoEntity;
 import com.zennoro.sdk.db.LocationPointEntity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
@@ -102,6 +109,83 @@ public class SdkHost {
 		engine.login(userId, answers);
 		assertEquals(0, answers.next());
 		return engine;
+	}
+
+	private static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** The phone's GPS on, and an accelerometer and a gyroscope in it. */
+	public static void device() {
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+	}
+
+	/** Plays the sensors for the seconds given, ten samples a second: lying still, or in a moving car. */
+	public static void shake(double seconds, boolean moving) throws InterruptedException {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		for (int i = 0; i < seconds * 10; i++) {
+			float[] acc = moving ? new float[] { (float) Math.sin(i) * 2, (float) Math.cos(i) * 2, 9.8f + i % 3 }
+					: new float[] { 0, 0, 9.81f };
+			for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE }) {
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+						.setSensor(ShadowSensor.newInstance(type)).setValues(acc.clone()).setTimestamp(i).build());
+			}
+			// the SDK stamps samples with the wall clock and keeps them at least 65 ms apart
+			Thread.sleep(100);
+		}
+	}
+
+	/** Plays one GPS fix, at the speed given in m/s. */
+	public static void fix(double lat, double lon, float speed) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setSpeed(speed);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locationManager()).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Plays a drive: a fix every 200 ms, moving north at the speed given, until the condition holds. */
+	public static boolean drive(float speed, BooleanSupplier until) throws InterruptedException {
+		for (int i = 0; i < 100 && !until.getAsBoolean(); i++) {
+			driven += speed / 1000 / 111.0;
+			fix(41.80 + driven, 123.40, speed);
+			Thread.sleep(200);
+		}
+		return until.getAsBoolean();
+	}
+
+	private static double driven;
+
+	/** A trip listener that keeps what it is told. */
+	public static class TripEvents implements STMOnTripListener {
+		public final List<STMTrip> started = new CopyOnWriteArrayList<STMTrip>();
+		public final List<STMTrip> changed = new CopyOnWriteArrayList<STMTrip>();
+		public final List<STMTrip> stopped = new CopyOnWriteArrayList<STMTrip>();
+
+		@Override
+		public void onTripStart(STMTrip trip) {
+			started.add(trip);
+		}
+
+		@Override
+		public void onTripStop(STMTrip trip) {
+			stopped.add(trip);
+		}
+
+		@Override
+		public void onTripChanged(STMTrip trip) {
+			changed.add(trip);
+		}
+
+		@Override
+		public void onError(int code, String message) {
+		}
 	}
 
 	/** A listener that keeps what it is answered. */

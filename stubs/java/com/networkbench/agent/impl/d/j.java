@@ -1,7 +1,6 @@
 /*
- * Stand-in for the APM agent's trace store: a(false) opens a batch, the trace units and segments
- * given to it wait in the batch, c() commits them and a(true) closes it. Committed items are kept,
- * in order, where a caller can read them.
+ * Stand-in for the APM agent's trace store: the trace units and segments given to it wait in a
+ * batch until c() commits them. Committed items are kept, in order, where a caller can read them.
  */
 package com.networkbench.agent.impl.d;
 
@@ -13,10 +12,9 @@ import java.util.List;
 public class j {
 	private static final List<Object> batch = new ArrayList<Object>();
 	private static final List<Object> committed = new ArrayList<Object>();
-	private static boolean closed = true;
 
-	public static synchronized void a(boolean close) {
-		closed = close;
+	/** Marks the start (false) and end (true) of a flush; the stand-in needs no marker. */
+	public static void a(boolean done) {
 	}
 
 	public static synchronized void a(NBSTraceUnit unit) {
@@ -30,10 +28,6 @@ public class j {
 	public static synchronized void c() {
 		committed.addAll(batch);
 		batch.clear();
-	}
-
-	public static synchronized boolean isClosed() {
-		return closed;
 	}
 
 	public static synchronized List<Object> getCommitted() {

@@ -56,10 +56,6 @@ JNIEXPORT jboolean JNICALL Java_com_philips_gopure_jni_CpurifierLibFacade_init(J
 	return JNI_TRUE;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_philips_gopure_jni_CpurifierLibFacade_destroy(JNIEnv *env, jobject self) {
-	return JNI_TRUE;
-}
-
 JNIEXPORT void JNICALL Java_com_philips_gopure_jni_CpurifierLibFacade_setACMA(JNIEnv *env, jobject self, jfloat acma) {
 	in_acma = acma;
 }

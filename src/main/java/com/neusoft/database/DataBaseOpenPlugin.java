@@ -60,6 +60,7 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 		    		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		    		//开始事务
 		    		db.beginTransaction();
+		    		try {
 					//循环执行批量事务
 					for(int i = 0; i < sqlStrings.length(); i++) {
 						NLog.e(LOG_TAG, sqlStrings.getString(i));
@@ -67,10 +68,12 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 					}
 					//标记事务完成
 		    		db.setTransactionSuccessful();  
+		    		} finally {
 		    		//结束事务
 		    		db.endTransaction();
 		    		//关闭数据库
 		    		db.close();	
+		    		}
 	    	    } catch (Exception e) {  
 	    	        //记录错误信息
 	    	        callbackContextRef.error(e.getMessage());  

@@ -55,7 +55,7 @@ public class GoPure3 extends CordovaActivity {
 		        }
 		    });
 		
-		// The web view's container is added first and the splash second, so the splash draws on
+		// The web view is added first and the splash second, so the splash draws on
 		// top until it is hidden.
 		FrameLayout frame = new FrameLayout( this );
 		this.setContentView( frame );

@@ -58,5 +58,10 @@ public class DataBaseOpenPluginTest {
 				.put("INSERT INTO out_aqi_table (out_aqi_value) VALUES (1)").put("DELETE FROM nowhere"));
 		assertEquals(PluginResult.Status.ERROR.ordinal(), batch.getStatus());
 		assertTrue(batch.getStrMessage().contains("no such table"));
+		// the failed batch is rolled back, and goPure.db stays usable
+		assertEquals(PluginResult.Status.OK.ordinal(), run("dataBaseInsertUpdateDelete",
+				"INSERT INTO out_aqi_table (out_aqi_value) VALUES (2)").getStatus());
+		assertEquals("[{\"out_aqi_value\":\"2\"}]",
+				run("dataBaseFind", "SELECT out_aqi_value FROM out_aqi_table").getMessage());
 	}
 }

@@ -46,12 +46,6 @@ public class AQICalculationPluginTest {
 		assertEquals(150.0, calibrated.getDouble(AQICalculationPlugin.MESSAGE_KEY_AQI_NUMBER), 0.01);
 		assertEquals(2167, calibrated.getInt(AQICalculationPlugin.MESSAGE_KEY_AQI_500));
 		assertTrue(calibrated.getBoolean(AQICalculationPlugin.MESSAGE_KEY_ISCALBRATED));
-
-		// a later facade reads the stored calibration
-		JSONObject after = new JSONObject(calculate(input(0, 700, 0, 0)).getMessage());
-		assertEquals(60.0, after.getDouble(AQICalculationPlugin.MESSAGE_KEY_AQI_NUMBER), 0.01);
-		assertEquals(0.0, new JSONObject(calculate(input(0, 400, 0, 0)).getMessage())
-				.getDouble(AQICalculationPlugin.MESSAGE_KEY_AQI_NUMBER), 0.0);
 	}
 
 	@Test

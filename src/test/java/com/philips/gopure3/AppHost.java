@@ -59,9 +59,5 @@ public class AppHost {
 			assertNotNull("no result", result);
 			return result;
 		}
-
-		public boolean isEmpty() {
-			return results.isEmpty();
-		}
 	}
 }

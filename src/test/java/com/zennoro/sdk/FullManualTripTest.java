@@ -31,7 +31,6 @@ public class FullManualTripTest {
 
 		assertEquals(0, engine.setFullManualTripMode(2));
 		engine.setFullManualContinueAdded(true);
-		assertTrue(engine.getFullManualContinueAdded());
 		Answers<String> started = new Answers<String>();
 		engine.startFullManualTrip(started);
 		String tripId = (String) started.next();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zennoro.sdk.SdkHost.Answers;
 import com.zennoro.sdk.db.DBCore;
@@ -103,10 +106,23 @@ public class TripServerTest {
 	}
 
 	@Test
-	public void connectivityChangeSyncsALoggedInUser() throws Exception {
-		SdkHost.login("online-driver");
+	public void connectivityChangeUploadsAPendingTrip() throws Exception {
 		TelematicsServer server = SdkHost.server();
+		STMEngine engine = SdkHost.start(null);
 		finishedTrip("online-driver", "NET-T1");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Answers<Integer> answers = new Answers<Integer>();
+		engine.login("online-driver", answers);
+		// the network is lost before the login's answer, so its upload does not run
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		assertEquals(0, answers.next());
+		Thread.sleep(300);
+		assertEquals(0, (int) db().getDriveInfoEntityById("online-driver", "NET-T1").getUploadStatus());
+		assertNull(server.getTrip("online-driver", "NET-T1"));
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
 		new STMActionReceiver().onReceive(RuntimeEnvironment.getApplication(),
 				new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(SdkHost.await(() -> server.getTrip("online-driver", "NET-T1") != null));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap location SDK's LocationManagerProxy. It hands on to Android's
  * LocationManager (the network provider, whatever provider name it is given) and finds the city
- * with Android's Geocoder. A negative interval asks for one fix only.
+ * with Android's Geocoder. It asks for one fix.
  */
 package com.amap.api.location;
 
@@ -58,12 +58,7 @@ public class LocationManagerProxy {
 				listener.onProviderDisabled(p);
 			}
 		};
-		if (minTime < 0) {
-			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, relay, Looper.getMainLooper());
-		} else {
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, relay,
-					Looper.getMainLooper());
-		}
+		locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, relay, Looper.getMainLooper());
 	}
 
 	private AMapLocation toAMapLocation(Location location) {

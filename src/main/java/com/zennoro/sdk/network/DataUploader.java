@@ -10,13 +10,13 @@ import com.zennoro.sdk.util.NetworkUtils;
 import java.util.List;
 
 /**
- * Uploads the logged-in user's finished trips that are not uploaded yet (upload status 0), one
- * run at a time, on a thread of its own, when there is a network and a token. The server is the
- * SDK's server host; its upload port is the system property zennoro.upload.port (default 9090).
+ * Uploads the logged-in user's trips that are not uploaded yet (upload status 0), running trips
+ * among them (TripManager starts an upload every 300 points), one run at a time, on a thread of
+ * its own, when there is a network and a token. The server is the SDK's server host, port 9090.
  */
 public final class DataUploader {
-	public static final String HOST = "api.telematics.example";
-	public static final int DEFAULT_PORT = 9090;
+	private static final String HOST = "api.telematics.example";
+	private static final int PORT = 9090;
 	private static final int PAGE = 20;
 	private static final DataUploader instance = new DataUploader();
 	private boolean running;
@@ -42,10 +42,9 @@ public final class DataUploader {
 				try {
 					DBCore db = DBCore.getInstance(context);
 					DriveInfoUploader uploader = new DriveInfoUploader(db, token);
-					int port = Integer.getInteger("zennoro.upload.port", DEFAULT_PORT);
 					List<DriveInfoEntity> trips;
 					while ((trips = db.getUnloadDriveInfoEntityListById(userId, 0, 0, PAGE)) != null && !trips.isEmpty()) {
-						if (uploader.upload(trips, HOST, port) == 0) {
+						if (uploader.upload(trips, HOST, PORT) == 0) {
 							break;
 						}
 					}

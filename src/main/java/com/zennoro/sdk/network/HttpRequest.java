@@ -57,7 +57,7 @@ public class HttpRequest {
 		queryParams.add(kv);
 	}
 
-	/** A parameter of the form body of a POST, or of the query of a GET. */
+	/** A parameter of the form body of a POST. */
 	public void addParam(KeyValue kv) {
 		params.add(kv);
 	}
@@ -79,9 +79,6 @@ public class HttpRequest {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
-						if (callback == null) {
-							return;
-						}
 						if (responseCode == HttpURLConnection.HTTP_OK && resultCode == 200) {
 							callback.onSuccess(body);
 						} else {
@@ -107,11 +104,7 @@ public class HttpRequest {
 	private String send() {
 		HttpURLConnection connection = null;
 		try {
-			List<KeyValue> inUrl = new ArrayList<KeyValue>(queryParams);
-			if (method == GET) {
-				inUrl.addAll(params);
-			}
-			String query = encode(inUrl);
+			String query = encode(queryParams);
 			URL url = new URL((useHttps ? "https://" : "http://") + HOST + path + (query.length() > 0 ? "?" + query : ""));
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod(method == POST ? "POST" : "GET");

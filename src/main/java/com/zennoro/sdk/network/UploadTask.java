@@ -16,9 +16,9 @@ import java.net.Socket;
 import java.util.List;
 
 /**
- * Uploads finished trips as binary messages over a TCP connection to the SDK's server. For each
- * trip: build its message, mark where its upload starts, send it, and on the server's return
- * message with content 200 mark it done.
+ * Uploads trips with upload status 0 (running trips among them) as binary messages over a TCP
+ * connection to the SDK's server. For each trip: build its message, mark where its upload
+ * starts, send it, and on the server's return message with content 200 mark it done.
  */
 public abstract class UploadTask {
 	protected final DBCore db;

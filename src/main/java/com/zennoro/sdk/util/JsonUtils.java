@@ -82,21 +82,18 @@ public final class JsonUtils {
 
 	private static JSONObject toJson(Object object) throws JSONException {
 		JSONObject json = new JSONObject();
-		for (Class<?> type = object.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
-			for (Field field : type.getDeclaredFields()) {
-				int modifiers = field.getModifiers();
-				if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)) {
-					continue;
+		for (Field field : object.getClass().getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
+			field.setAccessible(true);
+			try {
+				Object value = field.get(object);
+				if (value != null) {
+					json.put(field.getName(), value);
 				}
-				field.setAccessible(true);
-				try {
-					Object value = field.get(object);
-					if (value != null) {
-						json.put(field.getName(), value);
-					}
-				} catch (IllegalAccessException e) {
-					throw new JSONException(e.toString());
-				}
+			} catch (IllegalAccessException e) {
+				throw new JSONException(e.toString());
 			}
 		}
 		return json;

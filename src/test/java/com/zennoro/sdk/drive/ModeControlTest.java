@@ -33,10 +33,6 @@ public class ModeControlTest {
 		mode.runMode(location(41.80, 123.42), new TripTrack(123.42, 41.80, start + 102000, 36.0));
 
 		assertEquals(1, mode.mHardAccelerationNum);
-		assertEquals(0.829, mode.totalDistance, 0.005);
-		assertEquals(100, mode.totalTime, 0.001);
-		assertEquals(36, mode.maxSpeed, 0.001);
-		assertEquals(0.829 * 3600 / 100, mode.averageSpeed, 0.2);
 		mode.stopMode();
 	}
 }

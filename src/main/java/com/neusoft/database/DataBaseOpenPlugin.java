@@ -39,6 +39,8 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 				JSONArray sqlStrings = optArgs.getJSONArray(1);
 				NLog.d(LOG_TAG, pathToDatabase);
 				dataBaseBatchProcess(pathToDatabase, sqlStrings, callbackContext);
+			}else{
+				flag = false;
 			}
 		} catch (Exception e) {
 			flag = false;
@@ -77,6 +79,7 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 	    	    } catch (Exception e) {  
 	    	        //记录错误信息
 	    	        callbackContextRef.error(e.getMessage());  
+	    	        return;
 	    	    }  
 			    //记录成功信息
 	    	    callbackContextRef.success();    
@@ -98,12 +101,16 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 	    	    	DataBaseOpenHelper dbHelper = new DataBaseOpenHelper(context, null);
 	    	    	SQLiteDatabase db = dbHelper.getWritableDatabase();
 	    	        //数据库操作
+	    	        try {
 	    	        db.execSQL(sql);
+	    	        } finally {
 	    	        //关闭数据库
 	    	        db.close();
+	    	        }
 	    	    } catch (Exception e) {  
 	    	        //记录错误信息
 	    	        callbackContextRef.error(e.getMessage());  
+	    	        return;
 	    	    }  
 			    //记录成功信息
 	    	    callbackContextRef.success();    
@@ -125,9 +132,11 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 			        Context context = cordova.getActivity().getApplicationContext();
 		    	    	  DataBaseOpenHelper dbHelper = new DataBaseOpenHelper(context, null);
 				          SQLiteDatabase db = dbHelper.getReadableDatabase();  
+				          try {
 				    	  Cursor cur = db.rawQuery(sqlString, null);
 				    	  
 				    	  if (cur != null) {  
+				    	  try {
 				    			  while (cur.moveToNext()) {  
 				    				  
 				    				  //查询结果的总列数
@@ -148,6 +157,7 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 				    							}  
 				    						} catch( Exception e ) {  
 				    							callbackContextRef.error(e.getMessage());  
+				    							return;
 				    						}  
 				    					  }  
 				    				  
@@ -155,16 +165,21 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 				    				  //将每行结果添加到结果数组
 				    				  resultSet.put(rowObject);
 				    				  }
+				    	  } finally {
 								  cur.close();  
+				    	  }
 						}
 
+				          } finally {
 					 db.close();
+				          }
 					 //返回最终获得的查询结果
 					callbackContextRef.success(resultSet);
 					
 			 } catch (Exception e) {  
-				  //对于异常，直接加到日志里
+				  //对于异常，记入日志并返回错误
 				  NLog.i(LOG_TAG, "Exception: " + e.getMessage());
+				  callbackContextRef.error(e.getMessage());
 			   } 
 			}
 	    });

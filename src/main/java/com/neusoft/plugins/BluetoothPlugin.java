@@ -126,9 +126,6 @@ public class BluetoothPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		NLog.i(TAG, "ACTION: " + action);
-		// Every action replaces mCallbackContext. The asynchronous connect results (scan timeout,
-		// GATT callbacks, RFCOMM connect) go to whichever context was stored last.
-		mCallbackContext = callbackContext;
 
 		if (ACTION_BLUETOOTH_LISTEN.equalsIgnoreCase(action)) {
 			this.listen(callbackContext);
@@ -170,9 +167,11 @@ public class BluetoothPlugin extends CordovaPlugin {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		mBTBroadcastReceiver = new BTBroadcastReceiver();
-		cordova.getActivity().getBaseContext()
-				.registerReceiver(mBTBroadcastReceiver, filter);
+		if (mBTBroadcastReceiver == null) {
+			mBTBroadcastReceiver = new BTBroadcastReceiver();
+			cordova.getActivity().getBaseContext()
+					.registerReceiver(mBTBroadcastReceiver, filter);
+		}
 
 		callbackContext.success(SUCCESS_MESSAGE_BLUETOOTH_LISTEN_OK);
 		NLog.i(TAG, SUCCESS_MESSAGE_BLUETOOTH_LISTEN_OK);
@@ -188,6 +187,9 @@ public class BluetoothPlugin extends CordovaPlugin {
 		// Tears down any previous GATT, socket or scan first, which also resets the state to
 		// DISCONNECTED before it is set to CONNECTING.
 		this.disconnect();
+		// The asynchronous connect results (scan timeout, GATT callbacks, RFCOMM connect) go to
+		// the context of the latest connect action.
+		mCallbackContext = callbackContext;
 
 		if (mBTAdapter != null && mBTAdapter.isEnabled()) {
 			mConnectionState = CONNECTION_STATE_CONNECTING;
@@ -246,8 +248,7 @@ public class BluetoothPlugin extends CordovaPlugin {
 	 */
 
 	private synchronized void close(CallbackContext callbackContext) {
-		// The connection is torn down before the receiver is unregistered. Only the receiver
-		// stored by the latest listen call is unregistered.
+		// The connection is torn down before the receiver is unregistered.
 		this.disconnect();
 
 		if (mBTBroadcastReceiver != null) {
@@ -326,6 +327,7 @@ public class BluetoothPlugin extends CordovaPlugin {
 			// Report failure if nothing was found
 			if (mTargetDevice == null) {
 				NLog.i(TAG, "TARGET Device NOT FOUND");
+				mConnectionState = CONNECTION_STATE_DISCONNECTED;
 				mCallbackContext.error(ERROR_MESSAGE_BLUETOOTH_CONNECT_FAIL);
 			}
 		}
@@ -375,9 +377,9 @@ public class BluetoothPlugin extends CordovaPlugin {
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							// The retry runs only while still CONNECTING, so a completed or
-							// abandoned attempt is left alone.
-							if (mConnectionState == CONNECTION_STATE_CONNECTING) {
+							// The retry runs only while still CONNECTING with a GATT, so a completed
+							// or abandoned attempt, or a new connect still scanning, is left alone.
+							if (mConnectionState == CONNECTION_STATE_CONNECTING && mBluetoothGatt != null) {
 								NLog.i(TAG, "Do Connect Just In Case");
 								mBluetoothGatt.connect();
 							}
@@ -432,6 +434,10 @@ public class BluetoothPlugin extends CordovaPlugin {
 
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) { /* Disconnected */
 				NLog.i(TAG, "onConnectionStateChange STATE_DISCONNECTED");
+				// A link lost before notifications were enabled fails the pending connect.
+				if (mConnectionState == CONNECTION_STATE_CONNECTING) {
+					mCallbackContext.error(ERROR_MESSAGE_BLUETOOTH_CONNECT_FAIL);
+				}
 				
 				/**
 				 * Notify JS of the lost connection, then close gatt
@@ -647,10 +653,6 @@ public class BluetoothPlugin extends CordovaPlugin {
 		public void run() {
 			try {
 				mBTSocket.connect();
-
-				mCallbackContext.success(SUCCESS_MESSAGE_BLUETOOTH_CONNECT_OK);
-				NLog.i(TAG, "Dual Device Connected ");
-				mConnectionState = CONNECTION_STATE_CONNECTED;
 			} catch (Exception e) {
 				e.printStackTrace();
 				mCallbackContext.error(ERROR_MESSAGE_BLUETOOTH_CONNECT_FAIL);
@@ -668,9 +670,13 @@ public class BluetoothPlugin extends CordovaPlugin {
 			}
 
 			// The receiver thread starts only after a successful connect; the failure path returns
-			// above.
+			// above. The transfer runnable is in place before the state says CONNECTED and the page
+			// hears of it, so a write right after the success finds it.
 			mDualTransferRunnable = new DualTransferRunnable(mBTSocket);
 			cordova.getThreadPool().execute(mDualTransferRunnable);
+			NLog.i(TAG, "Dual Device Connected ");
+			mConnectionState = CONNECTION_STATE_CONNECTED;
+			mCallbackContext.success(SUCCESS_MESSAGE_BLUETOOTH_CONNECT_OK);
 		}
 
 		public void close() {
@@ -740,6 +746,12 @@ public class BluetoothPlugin extends CordovaPlugin {
 				} catch (Exception e) {
 					NLog.i(TAG, "Receive Data: Exception");
 					e.printStackTrace();
+					// A link that ends by itself is torn down; one closed by disconnect is gone already.
+					synchronized (BluetoothPlugin.this) {
+						if (mDualTransferRunnable == this) {
+							disconnect();
+						}
+					}
 					/**
 					 * Notify JS that the receiver stopped
 					 */

@@ -53,6 +53,9 @@ public class DataBaseOpenPluginTest {
 		PluginResult bad = run("dataBaseInsertUpdateDelete", "INSERT INTO nowhere VALUES (1)");
 		assertEquals(PluginResult.Status.ERROR.ordinal(), bad.getStatus());
 		assertTrue(bad.getStrMessage().contains("no such table"));
+		PluginResult find = run("dataBaseFind", "SELECT * FROM nowhere");
+		assertEquals(PluginResult.Status.ERROR.ordinal(), find.getStatus());
+		assertTrue(find.getStrMessage().contains("no such table"));
 
 		PluginResult batch = run("dataBaseBatchProcess", new JSONArray()
 				.put("INSERT INTO out_aqi_table (out_aqi_value) VALUES (1)").put("DELETE FROM nowhere"));

@@ -102,6 +102,15 @@ public class BluetoothPluginTest {
 		assertTrue(plugin.execute(BluetoothPlugin.ACTION_BLUETOOTH_CONNECT, new JSONArray(), callback));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(BluetoothPlugin.ERROR_MESSAGE_BLUETOOTH_CONNECT_FAIL, callback.next().getStrMessage());
+
+		// a second connect within the first one's retry second, then a link lost before setup ends
+		scanFinds(BluetoothDevice.DEVICE_TYPE_LE, new Callback());
+		assertTrue(plugin.execute(BluetoothPlugin.ACTION_BLUETOOTH_CONNECT, new JSONArray(), new Callback()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Callback lost = new Callback();
+		BluetoothDevice device = scanFinds(BluetoothDevice.DEVICE_TYPE_LE, lost);
+		shadowOf(device).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+		assertEquals(BluetoothPlugin.ERROR_MESSAGE_BLUETOOTH_CONNECT_FAIL, lost.next().getStrMessage());
 	}
 
 	@Test
@@ -118,6 +127,8 @@ public class BluetoothPluginTest {
 		Callback connect = new Callback();
 		BluetoothDevice device = scanFinds(BluetoothDevice.DEVICE_TYPE_LE, connect);
 		BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+		assertEquals(BluetoothPlugin.CONNECTION_STATE_CONNECTING,
+				run(BluetoothPlugin.ACTION_BLUETOOTH_GETCONNECTIONSTATE, new Callback()).getStrMessage());
 		shadowOf(gatt).addDiscoverableService(service);
 		shadowOf(gatt).allowCharacteristicNotification(receive);
 		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
@@ -151,6 +162,11 @@ public class BluetoothPluginTest {
 		scanFinds(BluetoothDevice.DEVICE_TYPE_CLASSIC, connect);
 		assertEquals(BluetoothPlugin.SUCCESS_MESSAGE_BLUETOOTH_CONNECT_OK, connect.next().getStrMessage());
 		BluetoothSocket socket = (BluetoothSocket) field(field(plugin, "mDualConnectRunnable"), "mBTSocket");
+		assertTrue(plugin.execute(BluetoothPlugin.ACTION_BLUETOOTH_WRITE,
+				new JSONArray().put(new JSONArray().put(3).put(4)), new Callback()));
+		InputStream sink = shadowOf(socket).getOutputStreamSink();
+		assertEquals(3, sink.read());
+		assertEquals(4, sink.read());
 
 		shadowOf(socket).getInputStreamFeeder().write(new byte[] { 5, (byte) 128 });
 		shadowOf(socket).getInputStreamFeeder().flush();
@@ -160,18 +176,14 @@ public class BluetoothPluginTest {
 		}
 		assertEquals(data, AppHost.lastUrl());
 
-		assertTrue(plugin.execute(BluetoothPlugin.ACTION_BLUETOOTH_WRITE,
-				new JSONArray().put(new JSONArray().put(3).put(4)), new Callback()));
-		InputStream sink = shadowOf(socket).getOutputStreamSink();
-		assertEquals(3, sink.read());
-		assertEquals(4, sink.read());
-
 		shadowOf(socket).getInputStreamFeeder().close();
 		String lost = "javascript: uploadResult( '{\"MESSAGE_KEY_LENGTH\":-1}' )";
 		for (int i = 0; i < 100 && !lost.equals(AppHost.lastUrl()); i++) {
 			Thread.sleep(20);
 		}
 		assertEquals(lost, AppHost.lastUrl());
+		assertEquals(BluetoothPlugin.CONNECTION_STATE_DISCONNECTED,
+				run(BluetoothPlugin.ACTION_BLUETOOTH_GETCONNECTIONSTATE, new Callback()).getStrMessage());
 	}
 
 	private static Object field(Object owner, String name) throws Exception {

@@ -118,7 +118,7 @@ public class GetWeatherKey extends CordovaPlugin{
 		public static String getInterfaceURL(String lat, String lon,
 				String distance, String type) {
 			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
-					"yyyyMMddhhmm");
+					"yyyyMMddHHmm");
 			Date curDate = new Date(System.currentTimeMillis());
 			String date = mSimpleDateFormat.format(curDate);
 			String url = null;

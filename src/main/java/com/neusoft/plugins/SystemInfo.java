@@ -66,7 +66,7 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 	 * @param action the action to execute.
 	 * @param args the exec() arguments.
 	 * @param callbackContext the callback context used when calling back into JavaScript.
-	 * @return false if handling the action threw, true otherwise.
+	 * @return false if handling the action threw (the error goes to the callback), true otherwise.
 	*/
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
@@ -111,13 +111,13 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 			}
 			if (action.equals("readFile")) {
 				String url = args.getString(0);
-				this.upgradeURL = "http://downloads.example/web/download/0GP3_OTAFunctionTest.bin";
+				this.upgradeURL = "https://downloads.example/web/download/0GP3_OTAFunctionTest.bin";
 				this.readFile(url);				
 			}
 			result = true;
 		} 
 		catch (Exception e) {
-
+			callbackContext.error(String.valueOf(e.getMessage()));
 		}
 		
 		return result;
@@ -150,8 +150,6 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 
 		NLog.i(TAG, fileName);
 		try {
-			callbackContext
-					.success(SUCCESS_MESSAGE_DATATRANSFER_OK);           
 			if (!isInsideExternalStorage(new File(fileName))) {
 				throw new FileNotFoundException(fileName);
 			}
@@ -180,9 +178,12 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 			}
 								
 			fin.close();
+			callbackContext
+					.success(SUCCESS_MESSAGE_DATATRANSFER_OK);           
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
 	}
 	
@@ -307,6 +308,7 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 			if (amapLocation.getAMapException().getErrorCode() != 0) {
 				NLog.i(TAG, "LOCATION_MESSAGE_ERROR：" + amapLocation.getAMapException().getErrorMessage());
 				NLog.i(TAG, "LOCATION_MESSAGE_ERROR：" + amapLocation.getAMapException().getErrorCode());
+				return;
 			}
 		}
 		else {
@@ -347,11 +349,21 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		if (mNetworkReceiver != null) {
+			cordova.getActivity().getBaseContext().unregisterReceiver(mNetworkReceiver);
+		}
 		mNetworkReceiver = new NetworkStateBroadcast(callbackContext);
 		cordova.getActivity().getBaseContext().registerReceiver(mNetworkReceiver, mFilter);
 		callbackContext.success("SUCCESS_MESSAGE_NETWORK_LISTEN_OK");
 		NLog.i(TAG, "SUCCESS_MESSAGE_NETWORK_LISTEN_OK");
 		}
+	@Override
+	public void onDestroy() {
+		if (mNetworkReceiver != null) {
+			cordova.getActivity().getBaseContext().unregisterReceiver(mNetworkReceiver);
+			mNetworkReceiver = null;
+		}
+	}
 	public class NetworkStateBroadcast extends BroadcastReceiver{
 		CallbackContext mCallbackContext;
 		public NetworkStateBroadcast(CallbackContext callbackContext){

@@ -38,7 +38,7 @@ public class UpgradeDialog extends CordovaPlugin{
 		try {		
 		    this.callbackContext = callbackContext;
 			if (action.equals(SHOWUPGRADEDIALOG)) {
-				upgradeURL = "http://downloads.example/web/download/0GP3_OTAFunctionTest.bin";
+				upgradeURL = "https://downloads.example/web/download/0GP3_OTAFunctionTest.bin";
 				this.updateshow();	
 				
 			}
@@ -152,6 +152,8 @@ public class UpgradeDialog extends CordovaPlugin{
 					while ((count = inputStream.read(buffer)) > 0) {
 						if (!mProgressDialog.isShowing()) { // 判断是否点击了取消
 							outputStream.close();
+							inputStream.close();
+							connection.disconnect();
 							savedFile.delete();
 							return null;
 						}

@@ -111,6 +111,12 @@ public class SystemInfoTest {
 		shadowOf(manager).simulateLocation(fix);
 
 		assertEquals("javascript: uploadLocation( '[\"41.8\",\"123.4\",\"Shenyang\"]' )", AppHost.lastUrl());
+
+		// a fix that the location service answers with an error code is not sent as a location
+		plugin.execute("getLocation", new JSONArray(), new Callback());
+		fix.setLatitude(95);
+		shadowOf(manager).simulateLocation(fix);
+		assertEquals("javascript: uploadLocation( '[\"41.8\",\"123.4\",\"Shenyang\"]' )", AppHost.lastUrl());
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -156,9 +162,9 @@ public class SystemInfoTest {
 		}
 
 		String before = AppHost.lastUrl();
-		assertEquals("SUCCESS_MESSAGE_DATATRANSFER_OK", run("readFile", "../" + outside.getPath()).getStrMessage());
+		assertEquals(PluginResult.Status.ERROR.ordinal(), run("readFile", "../" + outside.getPath()).getStatus());
 		assertEquals(before, AppHost.lastUrl());
-		run("readFile", "old.bin");
+		assertEquals("SUCCESS_MESSAGE_DATATRANSFER_OK", run("readFile", "old.bin").getStrMessage());
 		assertEquals("javascript: uploadFileData( '{\"FILE_KEY_DATA\":[1,200,3],\"FILE_KEY_LENGTH\":3}' )",
 				AppHost.lastUrl());
 

@@ -53,7 +53,7 @@ public class UpgradeDialogTest {
 		File served = new File(folder.getRoot(), "web/download/0GP3_OTAFunctionTest.bin");
 		served.getParentFile().mkdirs();
 		Files.write(served.toPath(), firmware);
-		DownloadServer server = new DownloadServer(folder.getRoot(), 80);
+		DownloadServer server = new DownloadServer(folder.getRoot(), 443);
 		try {
 			assertTrue(plugin.execute("showUpgradeDialog", new JSONArray(), new Callback()));
 			Dialog progress = ShadowDialog.getLatestDialog();

@@ -168,10 +168,11 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
     			weiboMessage.imageObject = imageObject;
             }
 		} catch (Exception e) {
-			// Any failure while building the message reports an empty error and finishes the
-			// activity.
-			callbackContext.error("");
+			// Any failure while building the message, such as a missing image file, reports the
+			// error and finishes the activity without sending the request.
+			callbackContext.error(e.getMessage());
 			finish();
+			return;
 		}
         // 2. 初始化从第三方到微博的消息请求
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();

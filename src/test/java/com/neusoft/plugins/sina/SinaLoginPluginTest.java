@@ -1,6 +1,8 @@
 package com.neusoft.plugins.sina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +94,11 @@ public class SinaLoginPluginTest {
 		answerSignOn(controller.get(), Activity.RESULT_OK, new Intent().putExtra("uid", "1001").putExtra("access_token", "T"));
 		controller.newIntent(new Intent().putExtra("_weibo_resp_errcode", 2).putExtra("_weibo_resp_errstr", "busy"));
 		assertEquals("busy", failed.next().getStrMessage());
+
+		Callback noImage = new Callback();
+		controller = start("share", new JSONArray().put("1").put("with picture").put("/no/such.png"), noImage);
+		answerSignOn(controller.get(), Activity.RESULT_OK, new Intent().putExtra("uid", "1001").putExtra("access_token", "T"));
+		assertFalse(noImage.next().getStrMessage().isEmpty());
+		assertNotEquals("com.sina.weibo.SHARE", shadowOf(controller.get()).getNextStartedActivity().getAction());
 	}
 }

@@ -41,6 +41,7 @@ public class x extends HarvestAdapter {
             future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }

@@ -621,7 +621,7 @@ public class STMEngine {
                             if (token != null && token.length() != 0) {
                                 // A changed user clears userDataSyncing, so the next syncUserData
                                 // starts a full trip sync for that user.
-                                if (STMEngine.this.userId != userId) {
+                                if (!userId.equals(STMEngine.this.userId)) {
                                     userDataSyncing = false;
                                 }
                                 STMEngine.this.userId = userId;

@@ -151,7 +151,9 @@ public class STMTripManager {
 		// The parameter check runs before the login check, so empty ids give 1998 even when no
 		// user is logged in.
 		if (tripIds == null || tripIds.length() == 0) {
-			listener.onFailure(1998, STMError.getDescription(1998));
+			if (listener != null) {
+				listener.onFailure(1998, STMError.getDescription(1998));
+			}
 			return;
 		}
 		// 用户检查
@@ -308,7 +310,9 @@ public class STMTripManager {
 			STMOnResultListener<Integer> listener) {
 		// 参数检查
 		if (tripIdList == null || tripIdList.size() == 0) {
-			listener.onFailure(1998, STMError.getDescription(1998));
+			if (listener != null) {
+				listener.onFailure(1998, STMError.getDescription(1998));
+			}
 			return;
 		}
 

@@ -97,10 +97,10 @@ public class STMUserInfo implements Serializable {
 	 */
 	public boolean isSame(STMUserInfo userInfo) {
 		// This compares every profile field except time, and uses exact float equality for
-		// driveAges. The other side's userId comes from getUserId, which always returns the
-		// engine's current user.
+		// driveAges. Both sides' userId comes from getUserId, which always returns the engine's
+		// current user.
 		if (userInfo != null) {
-			if (DeviceInfo.equalsNullSafe(userId, userInfo.getUserId())
+			if (DeviceInfo.equalsNullSafe(getUserId(), userInfo.getUserId())
 					&& DeviceInfo.equalsNullSafe(name, userInfo.getName())
 					&& sex == userInfo.getSex()
 					&& DeviceInfo.equalsNullSafe(birthday, userInfo.getBirthday())

@@ -295,6 +295,7 @@ final class TripSyncWorker {
 							notifySyncResult(0);
 							return true;
 						}
+						notifySyncResult(1997);
 					} else {
 						notifySyncResult(1995);
 					}
@@ -375,6 +376,10 @@ final class TripSyncWorker {
 							SdkLogger.debug(method, "getDriveRawData:" + array[0].getDriveId());
 							driveInfoId = worker.dbCore.saveDriveInfoEntity(array[0].toDriveInfoEntity());
 						}
+					}
+					if (driveInfoId == -1) {
+						// an empty body, or not exactly one trip
+						worker.notifyAllSyncResult(1995);
 					}
 				} else if (resultCode == 1403) {
 					// no data

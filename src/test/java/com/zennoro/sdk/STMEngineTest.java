@@ -98,6 +98,11 @@ public class STMEngineTest {
 		engine.setUserInfo(user);
 		assertTrue(SdkHost.await(() -> PrefsStore.getInt("userInfoU", 0) == 1));
 		assertTrue(server.getUserInfo("info-driver").contains("Li Lei"));
+		// the same profile again is not sent again
+		STMUserInfo same = new STMUserInfo();
+		same.setName("Li Lei");
+		engine.setUserInfo(same);
+		assertEquals(1, PrefsStore.getInt("userInfoU", 0));
 
 		// the server refuses a token it did not issue, so the car info stays unsent
 		Field token = STMEngine.class.getDeclaredField("token");

@@ -43,7 +43,11 @@ public final class DriveInfoUploader extends UploadTask {
 			// the tenant id is the third part of the token key
 			String[] detailGs = tokenKey.split("\\*\\*\\*\\*\\*\\*\\*\\*\\*\\*");
 			if(detailGs!=null&&detailGs.length==3){
-				tenantId =Long.parseLong(detailGs[2]);
+				try {
+					tenantId =Long.parseLong(detailGs[2]);
+				} catch (NumberFormatException e) {
+					// a malformed key leaves tenantId at 0
+				}
 			}
 		}
 		String driverId = STMEngine.getInstance().getUserId();

@@ -245,8 +245,9 @@ public class MessageHeader {
 
 		byte placeholaderpadding = new Byte("0");
 		byte perByte = Integer.valueOf(placeholader).byteValue();
+		// The placeholder's four low bits go to bits 4 to 7.
 		for (i = 3; i >= 0; i--) {
-			placeholaderpadding = (byte) (placeholaderpadding | (perByte >> i) << 7);
+			placeholaderpadding = (byte) (placeholaderpadding | ((perByte >> i) & 1) << (4 + i));
 		}
 		// Padding goes in the low bits; setPadding keeps it within 0 to 14.
 		placeholaderpadding = (byte) (placeholaderpadding | Integer
@@ -269,11 +270,11 @@ public class MessageHeader {
 		try {
 			if (!this.isReused) {
 				byte[] b = this.accessToken.getBytes("UTF-8");
-				// The UTF-8 encoding must be exactly 32 bytes. An empty token is accepted only for
-				// type 2, and then the header stays 16 bytes.
-				if (b.length == 32) {
+				// The UTF-8 encoding must be exactly 32 bytes. Type 2 carries no token, and its
+				// header stays 16 bytes.
+				if (b.length == 32 && this.type != 2) {
 					bytes = ByteUtils.concat(bytes, b);
-				} else if(b.length !=0 || this.type != 2){
+				} else if(this.type != 2){
 					throw new NetworkException("accessToken的长度不正确");
 				}
 			}
@@ -290,7 +291,7 @@ public class MessageHeader {
 	public void fromByteArray(byte[] bytes) throws NetworkException {
 		if (bytes != null && bytes.length > 1) {
 			setHeaderLength(bytes[0] & 0xff);
-			setVersion(bytes[1] >> 4 & 0xff);
+			setVersion((bytes[1] & 0xff) >> 4);
 			setNewSession((bytes[1] & 0x1) == 1);
 			setEncrypt(((bytes[1] & 0x2) >> 1) == 1);
 			setCompressed(((bytes[1] & 0x4) >> 2) == 1);
@@ -301,7 +302,7 @@ public class MessageHeader {
 			setCarIDLenth(bytes[4] & 0xff);
 			setTripIDLenth(bytes[5] & 0xff);
 			setDeviceInfoLenth(bytes[6] & 0xff);
-			setPlaceholader(bytes[7] >> 4 & 0xff);
+			setPlaceholader((bytes[7] & 0xff) >> 4);
 			setPadding(bytes[7] & 0xf);
 			setSeqNo((bytes[8] & 0xff) << 8 | (bytes[9] & 0xff));
 			setMessageCount((bytes[10] & 0xff) << 8 | (bytes[11] & 0xff));

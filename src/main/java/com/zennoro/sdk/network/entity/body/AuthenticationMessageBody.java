@@ -6,6 +6,7 @@ import com.zennoro.sdk.network.exception.NetworkException;
 import com.zennoro.sdk.util.ByteUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Body of type 0x0000: an 8-byte tenant ID, then the UTF-8 bytes of driverID and carID with no
@@ -67,12 +68,12 @@ public class AuthenticationMessageBody extends MessageBody {
 		this.setTenantID(ByteUtils.bytesToLong(tenantBuf));
 		byte[] driverBuf = new byte[messageHeader.getDriverIDLenth()];
 		System.arraycopy(message, 8, driverBuf, 0, messageHeader.getDriverIDLenth());
-		this.setDriverID(new String(driverBuf));
+		this.setDriverID(new String(driverBuf, StandardCharsets.UTF_8));
 		byte[] carBuf = new byte[messageHeader.getCarIDLenth()];
 		// The car ID starts right after the driver ID. Example: driver length 5 puts it at offset
 		// 13.
 		System.arraycopy(message, 8 + messageHeader.getDriverIDLenth(), carBuf, 0, messageHeader.getCarIDLenth());
-		this.setCarID(new String(carBuf));
+		this.setCarID(new String(carBuf, StandardCharsets.UTF_8));
 	}
 
 	@Override

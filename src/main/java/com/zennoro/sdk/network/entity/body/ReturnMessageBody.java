@@ -6,6 +6,7 @@ import com.zennoro.sdk.network.exception.NetworkException;
 import com.zennoro.sdk.util.ByteUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Body of type 0x0002: a 2-byte response code followed by the description bytes.
@@ -66,7 +67,7 @@ public class ReturnMessageBody extends MessageBody {
 			if (message.length > 2 + messageHeader.getPadding()) {
 				byte[] descBb = new byte[message.length - 2 - messageHeader.getPadding()];
 				System.arraycopy(message, 2, descBb, 0, message.length - 2 - messageHeader.getPadding());
-				this.setDescription(new String(descBb));
+				this.setDescription(new String(descBb, StandardCharsets.UTF_8));
 			}
 		} else {
 			throw new NetworkException("消息体长度不正确");

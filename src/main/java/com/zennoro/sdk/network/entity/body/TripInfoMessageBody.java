@@ -95,7 +95,7 @@ public class TripInfoMessageBody extends DataMessageBody {
         	 }
         	 
         	
-        	 if ( (dataTotalLength % 108)  == 0 ){
+        	 else if ( (dataTotalLength % 108)  == 0 ){
 		        	int infoCount = dataTotalLength / 108;
 			        int pos = header.getDriverIDLenth() + 8 + header.getTripIDLenth() + header.getCarIDLenth(); 
 			        int pos2 = pos + header.getDeviceInfoLenth();			        

@@ -46,5 +46,10 @@ public class ManualTripTest {
 		assertTrue(trips.get(0).getTripDistance() > 0);
 		TelematicsServer server = SdkHost.server();
 		assertTrue(SdkHost.await(() -> server.getTrip("manual-driver", tripId) != null));
+
+		// a trip started again at once is recorded too
+		assertEquals(0, engine.startTrip());
+		SdkHost.shake(5.5, true);
+		assertTrue("no second trip start", SdkHost.drive(15, () -> events.started.size() >= 2));
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zennoro.sdk.SdkHost.Answers;
+import com.zennoro.sdk.db.AccelerometerEntity;
 import com.zennoro.sdk.db.DBCore;
+import com.zennoro.sdk.db.DriveInfoEntity;
+import com.zennoro.sdk.db.LocationPointEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,29 @@ public class STMTripManagerTest {
 		Answers<STMTrip> theirs = new Answers<STMTrip>();
 		new STMTripManager().getTripById("T9", theirs);
 		assertEquals(1996, theirs.answers.poll());
+	}
+
+	@Test
+	public void driveDataIsSavedWholeAndReadPerDrive() throws Exception {
+		SdkHost.start("driver1");
+		DBCore db = DBCore.getInstance(RuntimeEnvironment.getApplication());
+		DriveInfoEntity first = SdkHost.saveTrip("driver1", "T1", LONG_AGO);
+		DriveInfoEntity second = SdkHost.saveTrip("driver1", "T2", LONG_AGO);
+		for (DriveInfoEntity drive : Arrays.asList(first, second)) {
+			AccelerometerEntity sample = new AccelerometerEntity(null, LONG_AGO, 0f, 0f, 9.8f, drive.getId(), 0);
+			assertTrue(db.saveDriveData(drive, Collections.<LocationPointEntity>emptyList(), null,
+					Collections.singletonList(sample)));
+		}
+		List<AccelerometerEntity> samples = db.getUnUploadAccelerometerEntityList(second.getId(), 0, 10);
+		assertEquals(1, samples.size());
+		assertEquals((long) second.getId(), samples.get(0).getAccDriveInfoEntityId());
+
+		// a drive row that can't be saved fails the whole save
+		DriveInfoEntity nobodys = new DriveInfoEntity();
+		nobodys.setDriveId("T3");
+		assertFalse(db.saveDriveData(nobodys, Collections.<LocationPointEntity>emptyList(), null,
+				Collections.singletonList(new AccelerometerEntity(null, LONG_AGO, 0f, 0f, 9.8f, 99L, 0))));
+		assertTrue(db.getUnUploadAccelerometerEntityList(99L, 0, 10).isEmpty());
 	}
 
 	@Test

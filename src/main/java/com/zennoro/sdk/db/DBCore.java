@@ -1,6 +1,7 @@
 package com.zennoro.sdk.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -390,7 +391,7 @@ public class DBCore {
         if (pageSize <= 0) {
             return null;
         }
-        QueryBuilder<AccelerometerEntity> accelerometerEntityQueryBuilder = accelerometerEntityDao.queryBuilder().where(AccelerometerEntityDao.Properties.UploadStatus.eq(uploadStatus));
+        QueryBuilder<AccelerometerEntity> accelerometerEntityQueryBuilder = accelerometerEntityDao.queryBuilder().where(AccelerometerEntityDao.Properties.AccDriveInfoEntityId.eq(accDriveInfoEntityId), AccelerometerEntityDao.Properties.UploadStatus.eq(uploadStatus));
         accelerometerEntityQueryBuilder.orderAsc(AccelerometerEntityDao.Properties.Time).limit(pageSize);
         return accelerometerEntityQueryBuilder.list();
     }
@@ -408,7 +409,10 @@ public class DBCore {
             // setTransactionSuccessful and endTransaction.
             db.beginTransaction();
             try {
-                saveDriveInfoEntity(driveInfoEntity);
+                // A drive row that is not saved rolls everything back.
+                if (saveDriveInfoEntity(driveInfoEntity) == DB_FAIL) {
+                    throw new SQLException("drive not saved");
+                }
                 saveLocationPointEntity(locationPointEntities);
                 if (gyroscopeEntitys != null && gyroscopeEntitys.size() > 0) {
                     // Uses insertInTx, not insertOrReplaceInTx: a sample whose id already exists

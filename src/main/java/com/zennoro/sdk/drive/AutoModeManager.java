@@ -37,6 +37,8 @@ public class AutoModeManager implements IGetGPSListener {
 	private int tripType;
 	boolean sleeping = false;
 	boolean sensorListening = false;
+	/** The current polling thread; one that a stop and a new start replaced ends on waking. */
+	private volatile Thread pollThread;
 	int stopCount = 0;
 	public String tripId = null;
 	public boolean isOldTripId = false;
@@ -67,20 +69,21 @@ public class AutoModeManager implements IGetGPSListener {
 	 * The sensorListening guard means repeated calls start only one polling thread. stopCount is
 	 * reset for each new thread.
 	 */
-	public void startSensorListener() {
+	public synchronized void startSensorListener() {
 		if (!sensorListening) {
 			ndkInterface.InitStateRecMod();
 			sensorEvent.startSensorListener();
 			sensorListening = true;
 			stopCount = 0;
-			new Thread(runnable).start();
+			pollThread = new Thread(runnable);
+			pollThread.start();
 		}
 	}
 
 	/**
 	 * Only clears the flag; the polling thread ends after its current 10 s sleep.
 	 */
-	public void stopSensorListener() {
+	public synchronized void stopSensorListener() {
 		sensorListening = false;
 	}
 
@@ -217,6 +220,9 @@ public class AutoModeManager implements IGetGPSListener {
 				speedList.clear();
 				mSensorList.clear();
 			}
+		} else {
+			// Without sensors no native call takes the speeds, so none are kept.
+			speedList.clear();
 		}
 
 		SdkLogger.verbose("AutoModeManager",
@@ -300,6 +306,9 @@ public class AutoModeManager implements IGetGPSListener {
 			while (sensorListening) {
 				try {
 					Thread.sleep(10 * 1000);
+					if (pollThread != Thread.currentThread()) {
+						break;
+					}
 					if (sensorEvent.sensorEnable()) {
 						if (mSensorListListener == null) {
 							mSensorListListener = Collections
@@ -347,8 +356,9 @@ public class AutoModeManager implements IGetGPSListener {
 					e.printStackTrace();
 				}
 			}
-			// After polling ends, sensors are stopped only when idle and in trip mode 1.
-			if (status == AutoModeStatus.STOP
+			// After polling ends, sensors are stopped only when idle and in trip mode 1, and only by
+			// the current thread.
+			if (pollThread == Thread.currentThread() && status == AutoModeStatus.STOP
 					&& !tripManager.isTripRun()
 					&& STMEngine.getInstance().getTripMode() == 1) {
 				sensorEvent.stopSensorListener();

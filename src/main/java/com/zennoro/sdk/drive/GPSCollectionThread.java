@@ -108,10 +108,12 @@ public class GPSCollectionThread extends Thread {
 
 				if (!flag) {
 					// Sends no fix when the listener has no earlier fix or the gap is at least
-					// five intervals: with 5000 ms, that is 25000 ms or more.
-					if ((lastLocation == null || locationInfo == null)
+					// five intervals: with 5000 ms, that is 25000 ms or more. The listener may clear
+					// lastLocation meanwhile, so it is read once.
+					Location last = lastLocation;
+					if ((last == null || locationInfo == null)
 							|| (Math.abs(locationInfo.getTime()
-									- lastLocation.getTime()) >= (collectionInterval * 5))) {
+									- last.getTime()) >= (collectionInterval * 5))) {
 						listener.getGPS(null, null);
 					} else {
 						revisedLocation = locationInfo;

@@ -117,11 +117,13 @@ public class GpsManager {
 	 * addProximityAlert, so nothing is armed when no point was saved.
 	 */
 	public void prepareStartTrip() {
+		// Listening starts again even while a stopped thread finishes its last sleep; that thread
+		// then leaves the flags to this trip, and the next fix starts a new thread.
+		if (!listening) {
+			startLocationUpdates();
+			listening = true;
+		}
 		if (!gpsRunning) {
-			if (!listening) {
-				startLocationUpdates();
-				listening = true;
-			}
 			tripActive = false;
 			gpsRunning = false;
 			if (!proximityAlertSet) {
@@ -328,7 +330,7 @@ public class GpsManager {
 						int locationAmount = location3List.size();
 
 						// locationAmount is the size before trimming, so a value of 3 still passes
-						// the >= 2 test below.
+						// the >= 2 tests below.
 						if (locationAmount > 2) {
 							location3List.remove(0);
 						}
@@ -338,7 +340,7 @@ public class GpsManager {
 								.get(1).getTime())) {
 							isDouble = true;
 
-						} else if (locationAmount == 2) {
+						} else if (locationAmount >= 2) {
 							if ((location3List.get(0).getLatitude() == location3List
 									.get(1).getLatitude())
 									&& (location3List.get(0).getLongitude() == location3List
@@ -423,11 +425,12 @@ public class GpsManager {
 
 			}
 
-			// Runs once the loop ends and resets all three flags, so the next fix can start a new
-			// thread.
+			// Runs once the loop ends and resets the flags, so the next fix can start a new thread.
+			// A trip prepared or started since the stop keeps listening and its trip flag.
 			nativeInterface.ExitGpsShiftProcMod();
-			listening = false;
-			tripActive = false;
+			if (!listening) {
+				tripActive = false;
+			}
 			gpsRunning = false;
 			SdkLogger.info("GpsManager", "ExitGpsShiftProcMod");
 

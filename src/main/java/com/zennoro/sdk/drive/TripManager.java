@@ -171,7 +171,7 @@ public class TripManager implements IAutoModeListener {
         currLocation.setAltitude(correctLocation.getAltitude());
         currLocation.setLatitude(correctLocation.getLatitude());
         currLocation.setLongitude(correctLocation.getLongitude());
-        currLocation.setSpeed(correctLocation.getSpeed());
+        currLocation.setSpeed(correctLocation.getSpeed() * 3.6f);
         currLocation.setTime(tripTrack.getTime());
 
         STMLocationAnalysis stmLocationAnalysis = new STMLocationAnalysis();
@@ -346,7 +346,7 @@ public class TripManager implements IAutoModeListener {
                 trip.setHardingTurningNum(mModeControl.mHardingTurningNum);
                 trip.setGreatTurningNum(mModeControl.mGreatTurningNum);
                 trip.setSmoothStartupNum(mModeControl.mSmoothStartupNum);
-                trip.setSmoothParkingNum(mModeControl.mNonSmoothParkingNum);
+                trip.setSmoothParkingNum(mModeControl.mSmoothParkingNum);
                 trip.setOperationNum(mModeControl.mOperationNum);
                 trip.setLocationStatus(0);
 

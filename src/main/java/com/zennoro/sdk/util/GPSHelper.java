@@ -6,7 +6,9 @@ import android.location.LocationManager;
 import com.zennoro.sdk.STMEngine;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class GPSHelper
 {
@@ -173,8 +175,9 @@ public class GPSHelper
 
     public static double getDemicalSixDouble(double d)
     {
-        // Rounds to 6 decimals, e.g. 1.2345678 -> 1.234568; "0" keeps one integer digit.
-        DecimalFormat decimalFormat = new DecimalFormat("#####0.000000");
+        // Rounds to 6 decimals, e.g. 1.2345678 -> 1.234568; "0" keeps one integer digit. The
+        // decimal point is always '.', whatever the device's locale.
+        DecimalFormat decimalFormat = new DecimalFormat("#####0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(d));
     }
 

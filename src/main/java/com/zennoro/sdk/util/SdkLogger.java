@@ -256,17 +256,12 @@ public final class SdkLogger {
 
 		if (file != null) {
 
-			try {
+			// Append mode adds one line per call; the file is opened and closed for each
+			// message, also when the write fails.
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, true))) {
 
-				// Append mode adds one line per call; the file is opened and closed for each
-				// message.
-				FileWriter fileWriter = new FileWriter(file, true);
-				BufferedWriter bw = new BufferedWriter(fileWriter);
 				bw.write(content);
 				bw.newLine();
-				bw.close();
-
-				fileWriter.close();
 
 			} catch (IOException e) {
 				// Write failures are only printed; the caller never sees them.

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class ModeControlTest {
 
@@ -25,6 +27,8 @@ public class ModeControlTest {
 	@Test
 	public void nativeModelScoresTheFixes() throws Exception {
 		SdkHost.start("driver1");
+		// a device whose locale writes decimals with a comma
+		Locale.setDefault(Locale.GERMANY);
 		ModeControl mode = ModeControl.getInstance(RuntimeEnvironment.getApplication());
 		long start = 1_700_000_000_000L;
 		mode.initMode(location(41.80, 123.40), new TripTrack(123.40, 41.80, start, 0.0), false);

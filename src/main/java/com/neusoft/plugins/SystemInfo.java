@@ -117,7 +117,7 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 			result = true;
 		} 
 		catch (Exception e) {
-			callbackContext.error(String.valueOf(e.getMessage()));
+			callbackContext.error(e.getMessage());
 		}
 		
 		return result;
@@ -359,6 +359,7 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 		}
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		if (mNetworkReceiver != null) {
 			cordova.getActivity().getBaseContext().unregisterReceiver(mNetworkReceiver);
 			mNetworkReceiver = null;

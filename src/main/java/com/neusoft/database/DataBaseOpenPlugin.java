@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.neusoft.plugins.NLog;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,8 +48,7 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 		return flag;
 	}
 
-	private void dataBaseBatchProcess(final String tableName, final JSONArray sqlStrings,final CallbackContext callbackContextRef){
-		final CordovaInterface cordova = this.cordova;
+	private void dataBaseBatchProcess(final String pathToDatabase, final JSONArray sqlStrings,final CallbackContext callbackContextRef){
 	    cordova.getThreadPool().execute(new Runnable() {
 	    	@Override
 	    	public void run() {
@@ -89,8 +87,7 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 	
 
 	
-	private synchronized void dataBaseInsertUpdateDelete(final String tablename,final String sql, final CallbackContext callbackContextRef) {
-		final CordovaInterface cordova = this.cordova;
+	private synchronized void dataBaseInsertUpdateDelete(final String pathToDatabase,final String sql, final CallbackContext callbackContextRef) {
 	    cordova.getThreadPool().execute(new Runnable() {
 	    	@Override
 	    	public void run() {
@@ -119,8 +116,7 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 	}
 
 
-	private synchronized void dataBaseFind(final String tablename, final String sqlString,final CallbackContext callbackContextRef) {
-		final CordovaInterface cordova = this.cordova;
+	private synchronized void dataBaseFind(final String pathToDatabase, final String sqlString,final CallbackContext callbackContextRef) {
 	    cordova.getThreadPool().execute(new Runnable() {
 	    	@Override
 	    	public void run() {

@@ -59,9 +59,8 @@ public class GetWeatherKey extends CordovaPlugin{
 				throws Exception 
 		{
 
-			String base64encoderStr = Base64.encodeToString(
+			return Base64.encodeToString(
 					HmacSHA1Encrypt(url, key), Base64.NO_WRAP);
-			return base64encoderStr;
 		}
 
 		/**
@@ -90,13 +89,11 @@ public class GetWeatherKey extends CordovaPlugin{
 			String U_type = "&type=";
 			String U_date = "&date=";
 			String U_appid = "&appid=";
-			String keyurl = "";
-			keyurl = url_header + U_lat + lat + U_lon + lon + U_distance
+			String keyurl = url_header + U_lat + lat + U_lon + lon + U_distance
 					+ distance + U_type + type + U_date + date + U_appid;
 			
 			String keyEncode = keyurl + appid;
-			String KEY = "";
-			KEY = getKey(keyEncode, private_key);
+			String KEY = getKey(keyEncode, private_key);
 			NLog.i(TAG, "KEY: " + KEY);
 
 			return KEY;

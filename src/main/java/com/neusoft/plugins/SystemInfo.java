@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -237,7 +239,7 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 	}
 	private void getClientVersion(){
 		Context context = this.cordova.getActivity().getApplicationContext();
-		String cv = this.getClientVersion(context);
+		String cv = getClientVersion(context);
 		callbackContext.success(cv);
 	}
 	private static String getClientVersion(Context context) {
@@ -270,7 +272,7 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 	}
 	private boolean checkSDCard() {
 		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 
 			return true;
 		} else {
@@ -333,22 +335,22 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 				webView.loadUrl("javascript: uploadLocation( '" + resultArray + "' )");
 		             LocationManager alm = (LocationManager) cordova.getActivity().getBaseContext()
 		            		 .getSystemService(Context.LOCATION_SERVICE );
-		             boolean A = alm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		             boolean B = Settings.Secure.isLocationProviderEnabled(cordova.getActivity().getBaseContext().getContentResolver(),
+		             boolean gpsProviderEnabled = alm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		             boolean gpsSettingEnabled = Settings.Secure.isLocationProviderEnabled(cordova.getActivity().getBaseContext().getContentResolver(),
 		            		 LocationManager.GPS_PROVIDER);
-		             NLog.i(TAG, "A: "+ A);
-		             NLog.i(TAG, "B: "+ B);
+		             NLog.i(TAG, "A: "+ gpsProviderEnabled);
+		             NLog.i(TAG, "B: "+ gpsSettingEnabled);
 			}
 		});
 	}
 	private void getLocalLanguage(){
-		String language = java.util.Locale.getDefault().getLanguage();
+		String language = Locale.getDefault().getLanguage();
 		callbackContext.success(language);
 	}
 	private synchronized void startListenNetworkStatus(CallbackContext callbackContext){
 
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		if (mNetworkReceiver != null) {
 			cordova.getActivity().getBaseContext().unregisterReceiver(mNetworkReceiver);
 		}
@@ -373,14 +375,13 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 		
 		@Override
 		public void onReceive(final Context context, Intent intent) {
-			 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				 
 				 NLog.i(TAG, "网络状态已经改变");
 				 connectivityManager = (ConnectivityManager) context
 						 .getSystemService(Context.CONNECTIVITY_SERVICE);
 				 info = connectivityManager.getActiveNetworkInfo();
 				 if (info != null && info.isAvailable()) {
-					 info.getTypeName();					 
 					 cordova.getActivity().runOnUiThread(new Runnable() {
 						 public void run() {
 							NLog.i(TAG,"MESSAGE_NETWORK_OK");
@@ -402,11 +403,11 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 	@SuppressLint("NewApi")
 	public static String getDeviceInfo(Context context) {
 		try {
-			org.json.JSONObject json = new org.json.JSONObject();
-			android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
+			JSONObject json = new JSONObject();
+			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String device_id = tm.getDeviceId();
-			android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context
+			WifiManager wifi = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			String mac = wifi.getConnectionInfo().getMacAddress();
 			json.put("mac", mac);
@@ -414,9 +415,9 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 				device_id = mac;
 			}
 			if (TextUtils.isEmpty(device_id)) {
-				device_id = android.provider.Settings.Secure.getString(
+				device_id = Settings.Secure.getString(
 						context.getContentResolver(),
-						android.provider.Settings.Secure.ANDROID_ID);
+						Settings.Secure.ANDROID_ID);
 			}
 			json.put("device_id", device_id);
 			return json.toString();

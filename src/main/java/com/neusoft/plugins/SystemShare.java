@@ -54,12 +54,12 @@ public class SystemShare extends CordovaPlugin {
 	
 	private void sendMail(){
 
-		Intent email = new Intent("android.intent.action.SEND");
+		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("plain/text");
 		String emailSubject = "共享软件";
 		String emailBody = "我要共享这个软件";
-		email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
-		email.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+		email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+		email.putExtra(Intent.EXTRA_TEXT, emailBody);
 		cordova.startActivityForResult(this, Intent.createChooser(email, "请选择邮件发送软件"), 1001);
 		callbackContext.success();
 				

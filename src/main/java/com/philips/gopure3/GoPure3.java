@@ -71,11 +71,10 @@ public class GoPure3 extends CordovaActivity {
 	        
 	        registerMessageReceiver();  						// used for receive msg
 			
-			getIntent().getAction();	       
 	        if( getIntent().getAction() != null && getIntent().getAction().equalsIgnoreCase( "myreceiver" )){		        
 	        	//获取信息
 		        String message = getIntent().getExtras().getString("message");
-		        message = setCostomMsg(message);
+		        message = parseCustomMsg(message);
 		        Log.e("myreceiver", message);
 		        
 		        // Clearing the action stops this intent from matching "myreceiver" again if it is
@@ -108,12 +107,11 @@ public class GoPure3 extends CordovaActivity {
 	  protected void onNewIntent( Intent intent){
 		  Log.e("nan","onNewIntent"+intent.getAction());
 		  setIntent( intent );
-	        String action = getIntent().getAction();
 	        
 	        if( getIntent().getAction() != null && getIntent().getAction().equalsIgnoreCase( "myreceiver" )){		        
 	        	//获取信息
 		        String message = getIntent().getExtras().getString("message");
-		        message = setCostomMsg(message);
+		        message = parseCustomMsg(message);
 		        Log.e("myreceiver", message);
 		        
 		        getIntent().setAction("");
@@ -174,15 +172,15 @@ public class GoPure3 extends CordovaActivity {
           public void onReceive(Context context, Intent intent) {
 		        Log.e("nan","onReceive");
 		        if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-		            String messge = intent.getStringExtra(KEY_MESSAGE);
+		            String message = intent.getStringExtra(KEY_MESSAGE);
 		            String extras = intent.getStringExtra(KEY_EXTRAS);
 		            StringBuilder showMsg = new StringBuilder();
-		            showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+		            showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 		            if (!ExampleUtil.isEmpty(extras)) {
 		            	showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 		            }
 		            
-		            setCostomMsg(showMsg.toString());	            
+		            parseCustomMsg(showMsg.toString());	            
 		        }
 		    }
 
@@ -211,7 +209,7 @@ public class GoPure3 extends CordovaActivity {
 	   * after the first ":" up to the last two characters. Example: {"msg":"abc"} has length 13
 	   * and ":" at 6, giving substring(8, 11) = "abc".
 	   */
-	  private String setCostomMsg( String message ){
+	  private String parseCustomMsg( String message ){
 		  Log.e("myreceiver", message.substring(0,1));
 		  int lenghtOfMessage = message.length();
 		  if( message.substring(0,1).equals( "{" )){

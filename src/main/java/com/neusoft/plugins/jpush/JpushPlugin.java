@@ -73,29 +73,23 @@ public class JpushPlugin extends CordovaPlugin {
 
         Notification updateNotification = new Notification(R.drawable.icon,
                 title, System.currentTimeMillis());
-        int type = 0;
-        int result = 0;
-
         PendingIntent pintent = null;
         if (message != null) {
-            if (type == 0 || result == 0) {
-                /* 在设备的通知栏显示一个通知 */
-                Intent updateIntent = new Intent(c, GoPure3.class);// 点击通知栏时跳转的界面
-                updateIntent.setAction("myreceiver");
-                // Brings an already running GoPure3 activity to the front instead of stacking a
-                // new one.
-                updateIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                Log.e("dev_b", message);
-                // FLAG_CANCEL_CURRENT below drops the earlier pending intent, so a tap always
-                // delivers these latest extras.
-                updateIntent.putExtra("message", message);
-                updateIntent.putExtra("title", title);
-                // 在Notification上显示的PendingIntent
+            /* 在设备的通知栏显示一个通知 */
+            Intent updateIntent = new Intent(c, GoPure3.class);// 点击通知栏时跳转的界面
+            updateIntent.setAction("myreceiver");
+            // Brings an already running GoPure3 activity to the front instead of stacking a
+            // new one.
+            updateIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Log.e("dev_b", message);
+            // FLAG_CANCEL_CURRENT below drops the earlier pending intent, so a tap always
+            // delivers these latest extras.
+            updateIntent.putExtra("message", message);
+            updateIntent.putExtra("title", title);
+            // 在Notification上显示的PendingIntent
 
-                pintent = PendingIntent.getActivity(c, 0, updateIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
-
-            }
+            pintent = PendingIntent.getActivity(c, 0, updateIntent,
+                    PendingIntent.FLAG_CANCEL_CURRENT);
             updateNotification.tickerText = title;
             updateNotification.setLatestEventInfo(c, title, "", pintent);
             // 通知栏显示所用到的图标

@@ -86,12 +86,12 @@ public class QQLoginPlugin extends CordovaPlugin {
 							public void onCancel() {
 							}
 							@Override
-							public void onComplete(Object arg0) {
-								callbackContext.success((JSONObject)arg0);
+							public void onComplete(Object response) {
+								callbackContext.success((JSONObject)response);
 							}
 							@Override
-							public void onError(UiError arg0) {
-								callbackContext.error(arg0.errorMessage);
+							public void onError(UiError e) {
+								callbackContext.error(e.errorMessage);
 							}
 						});
 					}
@@ -124,13 +124,13 @@ public class QQLoginPlugin extends CordovaPlugin {
 						mTencent.shareToQzone(cordova.getActivity(), qzoneParams, new IUiListener() {
 							public void onCancel() {
 							}
-							public void onError(UiError arg0) {
-								callbackContext.error(arg0.errorMessage);
+							public void onError(UiError e) {
+								callbackContext.error(e.errorMessage);
 
 							}
 							@Override
-							public void onComplete(Object arg0) {
-								callbackContext.success((JSONObject)arg0);
+							public void onComplete(Object response) {
+								callbackContext.success((JSONObject)response);
 							}
 						});
 					}

@@ -150,7 +150,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         try {
         	TextObject textObject = new TextObject();
             // Argument 1 is the post text.
-            textObject.text = args.getString(1);;
+            textObject.text = args.getString(1);
             weiboMessage.textObject = textObject;
             
             // Any value but "0" in argument 0 attaches the image at the path in argument 2; if
@@ -180,16 +180,16 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = weiboMessage;
         // 3. 发送请求消息到微博，唤起微博分享界面
-        mWeiboShareAPI.sendRequest(WBShareActivity.this, request, mWeiboAuth, accessToken,new sendMessageCallback());
+        mWeiboShareAPI.sendRequest(WBShareActivity.this, request, mWeiboAuth, accessToken,new SendMessageCallback());
     }
     
 	/**
 	 *   share callback
 	 */
-	private class sendMessageCallback implements WeiboAuthListener{
+	private class SendMessageCallback implements WeiboAuthListener{
         @Override
-        public void onWeiboException(WeiboException arg0) {
-        	callbackContext.error(arg0.getMessage());
+        public void onWeiboException(WeiboException e) {
+        	callbackContext.error(e.getMessage());
 			finish();
         }
 

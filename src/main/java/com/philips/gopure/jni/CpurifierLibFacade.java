@@ -19,8 +19,7 @@ public class CpurifierLibFacade {
     
     public CpurifierLibFacade(Context context){
     	//get the jni lib cfg file
-    	String cfgPath = "";
-    	cfgPath = context.getFilesDir().getAbsolutePath();
+    	String cfgPath = context.getFilesDir().getAbsolutePath();
     	if(!context.getFilesDir().exists()){
     		context.getFilesDir().mkdir();
     	}
@@ -143,7 +142,7 @@ public class CpurifierLibFacade {
             rtn &= getV500();
         }
         PMEntity pmEntity = null;
-        if (rtn == true) {
+        if (rtn) {
             pmEntity = new PMEntity();
             pmEntity.setfCurrentPM(getfCurrentPM());
             pmEntity.setV5h(getV5h());

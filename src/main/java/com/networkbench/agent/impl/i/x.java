@@ -13,30 +13,30 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class x extends HarvestAdapter {
-    private static final ScheduledExecutorService b = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-    private static final ConcurrentLinkedQueue<Object> c = new ConcurrentLinkedQueue<>();
-    private static final long a = 1000L;
-    private static Future<?> f;
-    private static com.networkbench.agent.impl.c.c d_2 = com.networkbench.agent.impl.c.d.a();
+    private static final ConcurrentLinkedQueue<Object> queue = new ConcurrentLinkedQueue<>();
+    private static final long flushIntervalMillis = 1000L;
+    private static Future<?> scheduledFlush;
+    private static com.networkbench.agent.impl.c.c log = com.networkbench.agent.impl.c.d.a();
 
-    private static final Runnable e = new Runnable() {
+    private static final Runnable flushTask = new Runnable() {
         @Override
         public void run() {
-            x.h();
+            flush();
         }
     };
 
     public static void a(Object item) {
-        c.add(item);
+        queue.add(item);
     }
 
     public static void a() {
-        b.execute(e);
+        executor.execute(flushTask);
     }
 
     public static void b() {
-        Future<?> future = b.submit(e);
+        Future<?> future = executor.submit(flushTask);
         try {
             future.get();
         } catch (InterruptedException e) {
@@ -48,25 +48,25 @@ public class x extends HarvestAdapter {
     }
 
     public static void c() {
-        if (f == null) {
-            f = b.scheduleAtFixedRate(e, 0, a, TimeUnit.MILLISECONDS);
+        if (scheduledFlush == null) {
+            scheduledFlush = executor.scheduleAtFixedRate(flushTask, 0, flushIntervalMillis, TimeUnit.MILLISECONDS);
         }
     }
 
     public static void d() {
-        if (f != null) {
-            f.cancel(true);
-            f = null;
+        if (scheduledFlush != null) {
+            scheduledFlush.cancel(true);
+            scheduledFlush = null;
         }
     }
 
     // Hands every queued item over to the matching harvest sink.
-    private static void h() {
-        if (c.size() != 0) {
+    private static void flush() {
+        if (queue.size() != 0) {
             com.networkbench.agent.impl.d.j.a(false);
-            while (!c.isEmpty()) {
+            while (!queue.isEmpty()) {
                 try {
-                    Object obj = c.remove();
+                    Object obj = queue.remove();
                     if (obj instanceof ActivityTrace) {
                         Harvest.addActivityTrace((ActivityTrace) obj);
                     } else if (obj instanceof com.networkbench.agent.impl.e.a) {
@@ -86,10 +86,10 @@ public class x extends HarvestAdapter {
     }
 
     public static int e() {
-        return c.size();
+        return queue.size();
     }
 
     public static void f() {
-        c.clear();
+        queue.clear();
     }
 }

@@ -32,7 +32,7 @@ public class STMEngine {
      * Handler() binds to the Looper of the thread that creates it. This field is built when the
      * class is loaded, so that thread needs a Looper.
      */
-    private static Handler uiHandler = new MyHandler();
+    private static Handler uiHandler = new TripEventHandler();
     Context context = null;
     private String sdkKey = null;
     private String sdkSecret = null;
@@ -786,7 +786,7 @@ public class STMEngine {
         public static final STMEngine instance = new STMEngine();
     }
 
-    static class MyHandler extends Handler {
+    static class TripEventHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

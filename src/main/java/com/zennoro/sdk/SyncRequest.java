@@ -72,26 +72,26 @@ final class SyncRequest {
         InputStreamReader isr = null;
         InputStream is = null;
         StringBuffer resp = new StringBuffer();
-        String strHex = null;
+        String host = null;
         if (this.environment == 0) {
-            strHex = "api.telematics.example/v1";
+            host = "api.telematics.example/v1";
         } else if (this.environment == 1) {
-            strHex = "api.telematics.example/v1";
+            host = "api.telematics.example/v1";
         }
         try {
             URL url = null;
             String query = buildQuery();
             if (this.useHttps) {
                 if (query.length() > 0) {
-                    url = new URL(String.format("https://%s%s?%s", strHex, this.path, query));
+                    url = new URL(String.format("https://%s%s?%s", host, this.path, query));
                 } else {
-                    url = new URL(String.format("https://%s%s", strHex, this.path));
+                    url = new URL(String.format("https://%s%s", host, this.path));
                 }
             } else {
                 if (query.length() > 0) {
-                    url = new URL(String.format("http://%s%s?%s", strHex, this.path, query));
+                    url = new URL(String.format("http://%s%s?%s", host, this.path, query));
                 } else {
-                    url = new URL(String.format("http://%s%s", strHex, this.path));
+                    url = new URL(String.format("http://%s%s", host, this.path));
                 }
             }
 
@@ -156,19 +156,19 @@ final class SyncRequest {
         InputStreamReader isr = null;
 		InputStream is = null;
 		StringBuffer resp = new StringBuffer();
-        String strHex = null;
+        String host = null;
         if (this.environment == 0) {
-        	strHex = "api.telematics.example/v1";
+        	host = "api.telematics.example/v1";
         } else if (this.environment == 1) {
-        	strHex = "api.telematics.example/v1";
+        	host = "api.telematics.example/v1";
         }
         try {
 			URL url = null;
             if (this.useHttps) {
-                url = new URL(String.format("https://%s%s", strHex, this.path));
+                url = new URL(String.format("https://%s%s", host, this.path));
             }
             else {
-                url = new URL(String.format("http://%s%s", strHex, this.path));
+                url = new URL(String.format("http://%s%s", host, this.path));
             }
             
 			urlConnection = (HttpURLConnection) url.openConnection();

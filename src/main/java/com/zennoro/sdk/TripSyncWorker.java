@@ -147,14 +147,13 @@ final class TripSyncWorker {
 		final String method = "SyncUserData";
 
 		// http request
-		String respData = null;
 		SyncRequest request = new SyncRequest(this, "/trip/triptrack", 0);
 		request.enableHttps();
 		request.addParam(new KeyValue("tripId", tripId));
 		request.addParam(new KeyValue("step", 1));
 		request.addParam(new KeyValue("token", token));
 
-		respData = request.sendGet();
+		String respData = request.sendGet();
 
 		int responseCode = request.getResponseCode();
 		int resultCode = request.getResultCode();
@@ -259,18 +258,15 @@ final class TripSyncWorker {
 				tripIdList = "";
 			}
 		}
-		String tripIdListTemp = tripIdList;
-
 		// http request
-		String respData = null;
 		SyncRequest request = new SyncRequest(this, "/trip/trip_synchronize", 1);
 		request.enableHttps();
 		request.addParam(new KeyValue("pageSize", 100));
 		request.addParam(new KeyValue("pageNum", pageNum));
 		request.addParam(new KeyValue("token", token));
-		request.addParam(new KeyValue("tripIdList", tripIdListTemp));
+		request.addParam(new KeyValue("tripIdList", tripIdList));
 		request.addParam(new KeyValue("timestamp", timestamp));
-		respData = request.sendPost();
+		String respData = request.sendPost();
 
 		int responseCode = request.getResponseCode();
 		int resultCode = request.getResultCode();

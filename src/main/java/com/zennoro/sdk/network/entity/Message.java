@@ -79,7 +79,7 @@ public class Message {
 		for(Field f : fields){
 			Object obj = null;
 			String fieldName = f.getName();
-			String tmpName = new StringBuilder(String.valueOf(fieldName.substring(0, 1).toUpperCase())).append(fieldName.substring(1)).toString();
+			String tmpName = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 			Method method;
 			try {
 				method = body.getClass().getMethod("get" + tmpName);

@@ -59,11 +59,6 @@ public class MessageHeader {
 	
 	private String accessToken;
 
-	public static void main(String[] args) {
-		MessageHeader mh = new MessageHeader();
-		System.out.println(Byte.toString((byte) 0));
-	}
-
 	public void setPlaceholader(int placeholader) {
 		this.placeholader = placeholader;
 	}
@@ -218,10 +213,9 @@ public class MessageHeader {
 		byte[] bytes = new byte[16];
 		// This is the same rule as getHeaderLength, so byte 0 and the bytes actually produced
 		// agree.
-		byte headerLenByte = Integer.valueOf(
-				(this.isReused || (this.type == 2)) ? 16
-						: 48).byteValue();
-		byte flagByte = new Byte("0");
+		byte headerLenByte = (byte) ((this.isReused || (this.type == 2)) ? 16
+						: 48);
+		byte flagByte = 0;
 		// flagbyte
 		int i = 0;
 		// Low nibble holds the flags: bit 0 new session, bit 1 encrypt, bit 2 compressed, bit 3
@@ -237,21 +231,20 @@ public class MessageHeader {
 
 		bytes[0] = headerLenByte;
 		bytes[1] = flagByte;
-		bytes[2] = Integer.valueOf(type).byteValue();
-		bytes[3] = Integer.valueOf(driverIDLenth).byteValue();
-		bytes[4] = Integer.valueOf(carIDLenth).byteValue();
-		bytes[5] = Integer.valueOf(tripIDLenth).byteValue();
-		bytes[6] = Integer.valueOf(deviceInfoLenth).byteValue();
+		bytes[2] = (byte) type;
+		bytes[3] = (byte) driverIDLenth;
+		bytes[4] = (byte) carIDLenth;
+		bytes[5] = (byte) tripIDLenth;
+		bytes[6] = (byte) deviceInfoLenth;
 
-		byte placeholaderpadding = new Byte("0");
-		byte perByte = Integer.valueOf(placeholader).byteValue();
+		byte placeholaderpadding = 0;
+		byte perByte = (byte) placeholader;
 		// The placeholder's four low bits go to bits 4 to 7.
 		for (i = 3; i >= 0; i--) {
 			placeholaderpadding = (byte) (placeholaderpadding | ((perByte >> i) & 1) << (4 + i));
 		}
 		// Padding goes in the low bits; setPadding keeps it within 0 to 14.
-		placeholaderpadding = (byte) (placeholaderpadding | Integer
-				.valueOf(padding).byteValue());
+		placeholaderpadding = (byte) (placeholaderpadding | (byte) padding);
 
 		bytes[7] = placeholaderpadding;
 

@@ -50,26 +50,26 @@ public class GpsManager {
 		locationListener = new LocationListener() {
 
 			@Override
-			public void onLocationChanged(Location arg0) {
+			public void onLocationChanged(Location location) {
 
 				if (lastLocation != null) {
 					// If the gap since the previous fix is more than 5 times the interval (100 s
 					// at 20000 ms), updates are requested again.
-					if (arg0.getTime() - lastLocation.getTime() > 5 * updateTimeInterval) {
+					if (location.getTime() - lastLocation.getTime() > 5 * updateTimeInterval) {
 						locationManager.requestLocationUpdates(provider,
 								updateTimeInterval, updateDistance,
 								locationListener, Looper.getMainLooper());
 					}
 					// Copies the fix into the existing object instead of replacing the reference
 					// GpsThread also reads.
-					lastLocation.set(arg0);
+					lastLocation.set(location);
 				} else {
-					lastLocation = arg0;
+					lastLocation = location;
 				}
 
 				SdkLogger.debug("GpsManager",
-						"onLocationChanged:" + arg0.getLatitude() + "-"
-								+ arg0.getLongitude() +"-" + tripActive + "-" + listening + "-" + gpsRunning
+						"onLocationChanged:" + location.getLatitude() + "-"
+								+ location.getLongitude() +"-" + tripActive + "-" + listening + "-" + gpsRunning
 								);
 				// The polling thread is started by the first fix after listening is set, and only
 				// when no thread exists yet.
@@ -89,15 +89,15 @@ public class GpsManager {
 			}
 
 			@Override
-			public void onProviderDisabled(String arg0) {
+			public void onProviderDisabled(String provider) {
 			}
 
 			@Override
-			public void onProviderEnabled(String arg0) {
+			public void onProviderEnabled(String provider) {
 			}
 
 			@Override
-			public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+			public void onStatusChanged(String provider, int status, Bundle extras) {
 			}
 		};
 		startLocationUpdates();

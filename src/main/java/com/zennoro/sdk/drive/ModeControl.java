@@ -97,12 +97,12 @@ public class ModeControl {
 	private List<GyrSensorData> gyrSensorList = Collections.synchronizedList(new ArrayList<GyrSensorData>());		//采集到传感器数据
 	private boolean sensorEnabled = true;
 	private boolean gyrSensorEnabled = true;
-	private com.zennoro.sdk.drive.SensorEvent sensorEvent;
+	private SensorEvent sensorEvent;
 
 	private ModeControl(Context context) {
 		this.context = context;
 		touchAlarm = new TouchPhoneAlarm(this.context);
-		sensorEvent = com.zennoro.sdk.drive.SensorEvent.getInstance(this.context);
+		sensorEvent = SensorEvent.getInstance(this.context);
 	}
 
 	/**
@@ -118,10 +118,10 @@ public class ModeControl {
 	/**
 	 * 初始化
 	 */
-	public void initMode(Location arg0, TripTrack arg1, boolean blnSplicingTrip) {
+	public void initMode(Location currentLocation, TripTrack currentTrack, boolean blnSplicingTrip) {
 		SdkLogger.verbose("model===", "initMode");
-		lastTrack = arg1;
-		location = arg0;
+		lastTrack = currentTrack;
+		location = currentLocation;
 		this.mHardAccelerationNum = 0;
 		this.mAggressiveBreakingNum = 0;
 		this.mHighSpeedTurningNum = 0;
@@ -149,9 +149,9 @@ public class ModeControl {
 		this.cautionGoal = 0;
 		this.fatigueGoal = 0;
 		// Speed comes from the track, while bearing comes from the raw location.
-		speed = arg1.getSpeed();
+		speed = currentTrack.getSpeed();
 		acc = 0;
-		bearing = arg0.getBearing();
+		bearing = currentLocation.getBearing();
 		prevDistance = 0;
 		startTime = System.currentTimeMillis();
 		
@@ -179,15 +179,15 @@ public class ModeControl {
 	/**
 	 * 实时数据
 	 */
-	public void runMode(Location arg0, TripTrack arg1) {
-		speed = arg1.getSpeed();
-		acc = calcAcceleration(lastTrack, arg1);
-		bearing = arg0.getBearing();
+	public void runMode(Location currentLocation, TripTrack currentTrack) {
+		speed = currentTrack.getSpeed();
+		acc = calcAcceleration(lastTrack, currentTrack);
+		bearing = currentLocation.getBearing();
 		
 		prevDistance += GPSHelper.GetDistance(lastTrack.getLatitude(),
-				lastTrack.getLongitude(), arg1.getLatitude(),
-				arg1.getLongitude());
-		lastTimeSpan = calcTimeSpan(lastTrack, arg1);
+				lastTrack.getLongitude(), currentTrack.getLatitude(),
+				currentTrack.getLongitude());
+		lastTimeSpan = calcTimeSpan(lastTrack, currentTrack);
 		// Whole seconds since initMode.
 		TravelTime = (System.currentTimeMillis() - startTime) / 1000L;
 		this.pointSafeType = 0;
@@ -201,18 +201,18 @@ public class ModeControl {
 			modelFlag = true;
 			this.operationType = touchAlarm.touchPhoneType();
 
-			mGPSInfo.setmLongitude((float) (arg0.getLongitude()));
-			mGPSInfo.setmLatitude((float) (arg0.getLatitude()));
+			mGPSInfo.setmLongitude((float) (currentLocation.getLongitude()));
+			mGPSInfo.setmLatitude((float) (currentLocation.getLatitude()));
 			mGPSInfo.setmSpeed((float) (speed));
 
 			mGPSInfo.setmBearing(bearing);
-			mGPSInfo.setmAccuracy(arg0.getAccuracy());
+			mGPSInfo.setmAccuracy(currentLocation.getAccuracy());
 
 			mGPSInfo.setmAcceleration((float) (acc));
 
 			mGPSInfo.setOperationType(operationType);
 			// Milliseconds converted to seconds.
-			mGPSInfo.setmTime(arg1.getTime() / 1000);
+			mGPSInfo.setmTime(currentTrack.getTime() / 1000);
 
 			// Each sample counts only the touches since the previous one.
 			touchAlarm.clearTouchPhone();
@@ -328,7 +328,7 @@ public class ModeControl {
 			// 结果保存，可用于行程拼接处理
 			mSDKModel.mMidResult = nativeInterface.getModelMidResult(mSDKModel.mMidResult);
 			try {
-				SharedPreferences.Editor editor = context.getSharedPreferences("zennoro_model_save", 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences("zennoro_model_save", Context.MODE_PRIVATE).edit();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				new ObjectOutputStream(stream).writeObject(mSDKModel.mMidResult);
 				editor.putString("zennoro_model_midresult", ModelStore.bytesToHex(stream.toByteArray()));
@@ -338,8 +338,8 @@ public class ModeControl {
 				Log.e("", "\u4fdd\u5b58obj\u5931\u8d25");
 			}
 			
-			location = arg0;
-			lastTrack = arg1;
+			location = currentLocation;
+			lastTrack = currentTrack;
 		}
 	}
 
@@ -354,7 +354,7 @@ public class ModeControl {
 	public static float getTotalScore(float Score1, float Score2,
 			float Score3, float Score4, float Score5) {
 		// The weights add up to 1.0, so five scores of 80 give 80.
-		return (float) (0.45f*Score1+0.1f*Score2+0.10f*Score3+0.05f*Score4+0.30f*Score5);
+		return 0.45f*Score1+0.1f*Score2+0.10f*Score3+0.05f*Score4+0.30f*Score5;
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class ModeControl {
 	 * Returns 0 if the times cannot be parsed.
 	 */
 	private static double calcTimeSpan(TripTrack p1, TripTrack p2) {
-		double time = 0.0f;
+		double time = 0.0d;
 		try {
 			time = GPSHelper.GetTimeSpan(p1.getTime(), p2.getTime());
 		} catch (ParseException e) {

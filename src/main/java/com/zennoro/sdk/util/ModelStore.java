@@ -51,7 +51,7 @@ public final class ModelStore {
 	public static Object loadSavedModel(Context context) {
 		Object model = null;
 		SharedPreferences prefs = context.getSharedPreferences(
-				"zennoro_model_save", 0);
+				"zennoro_model_save", Context.MODE_PRIVATE);
 		if (prefs.contains("zennoro_model_midresult")) {
 			String middle = prefs.getString(
 					"zennoro_model_midresult", "");
@@ -70,19 +70,19 @@ public final class ModelStore {
 					int chint = hexString.charAt(i);
 					// Only 0-9 and A-F are accepted after upper-casing; any other char returns
 					// null.
-					if (chint >= 48 && chint <= 57) {
-						high = 16 * (chint - 48);
-					} else if (chint >= 65 && chint <= 70) {
-						high = 16 * (chint - 65 + 10);
+					if (chint >= '0' && chint <= '9') {
+						high = 16 * (chint - '0');
+					} else if (chint >= 'A' && chint <= 'F') {
+						high = 16 * (chint - 'A' + 10);
 					} else {
 						return null;
 					}
 					i++;
 					chint = hexString.charAt(i);
-					if (chint >= 48 && chint <= 57) {
-						low = chint - 48;
-					} else if (chint >= 65 && chint <= 70) {
-						low = chint - 65 + 10;
+					if (chint >= '0' && chint <= '9') {
+						low = chint - '0';
+					} else if (chint >= 'A' && chint <= 'F') {
+						low = chint - 'A' + 10;
 					} else {
 						return null;
 					}

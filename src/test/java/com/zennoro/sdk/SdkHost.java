@@ -39,6 +39,9 @@ public class SdkHost {
 	 * stored in its preferences the way login stores one.
 	 */
 	public static STMEngine start(String storedUserId) throws Exception {
+		// An earlier test's requests land now, before the reset, and not in the middle of this test.
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpRequest "))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 		Context app = RuntimeEnvironment.getApplication();
 		STMEngine engine = STMEngine.getInstance();
 		for (String name : new String[] { "userId", "token", "encryptKey", "context", "userDataSyncing",

@@ -12,11 +12,6 @@ import com.zennoro.sdk.drive.GpsManager;
 import com.zennoro.sdk.util.SdkLogger;
 
 public class STMActionReceiver extends BroadcastReceiver {
-    /**
-     * Same string as ConnectivityManager.CONNECTIVITY_ACTION.
-     */
-    private static String CONNECTIVITY_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
-
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -27,7 +22,7 @@ public class STMActionReceiver extends BroadcastReceiver {
             if (action.equals(Intent.ACTION_USER_PRESENT)) {
                 STMEngine.getInstance().startTripService();
             }
-            else if (TextUtils.equals(action, CONNECTIVITY_ACTION)) {
+            else if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -39,7 +34,7 @@ public class STMActionReceiver extends BroadcastReceiver {
                     STMEngine.getInstance().syncUserData();
                 }
             }
-            else if (TextUtils.equals(action, "proximity_alert")) {
+            else if (TextUtils.equals(action, GpsManager.PROXIMITY_ALERT)) {
                 // If the extra is missing it defaults to false, and the alert is then handled as a
                 // leave.
                 boolean isEnter = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false);

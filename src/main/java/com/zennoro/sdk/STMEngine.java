@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zennoro.sdk.drive.AutoModeService;
+import com.zennoro.sdk.drive.DriveConst;
 import com.zennoro.sdk.drive.TripManager;
 import com.zennoro.sdk.network.DataUploader;
 import com.zennoro.sdk.network.HttpRequest;
@@ -42,7 +43,7 @@ public class STMEngine {
     long tokenExpireTime;
     String encryptKey = null;
     String userId = null;
-    private int tripMode = 0;
+    private int tripMode = STMTripMode.AUTO;
     private int minTripDistance = 500;
     boolean userDataSyncing = false;
     boolean userInfoSaving = false;
@@ -76,7 +77,7 @@ public class STMEngine {
         tenantId = PrefsStore.getLong("tenatId", 0L);
         token = PrefsStore.getString("token", null);
         encryptKey = PrefsStore.getString("key", null);
-        tripMode = PrefsStore.getInt("driveMode", 0);
+        tripMode = PrefsStore.getInt("driveMode", STMTripMode.AUTO);
         minTripDistance = PrefsStore.getInt("minDistance", 500);
         // With no stored expiry, the default is one day before now, so the token counts as expired
         // and refreshToken will request a new one. For example, now = 100,000,000 gives
@@ -130,7 +131,7 @@ public class STMEngine {
         // callback clears it, which stops saveInfoIfNeeded from starting a second request.
         if (userInfo != null && result != 1) {
             userInfoSaving = true;
-            HttpRequest http = new HttpRequest("/trip/trip_save_user_info", 0, 0);
+            HttpRequest http = new HttpRequest("/trip/trip_save_user_info", 0, HttpRequest.GET);
             http.enableHttps();
             http.addQueryParam(new KeyValue("token", this.token));
             String info = JsonUtils.toJSON(userInfo);
@@ -187,7 +188,7 @@ public class STMEngine {
         }
         if (carInfo != null && result != 1) {
             carInfoSaving = true;
-            HttpRequest http = new HttpRequest("/trip/trip_save_car_info", 0, 0);
+            HttpRequest http = new HttpRequest("/trip/trip_save_car_info", 0, HttpRequest.GET);
             http.enableHttps();
             http.addQueryParam(new KeyValue("token", this.token));
             String info = JsonUtils.toJSON(carInfo);
@@ -230,17 +231,17 @@ public class STMEngine {
     public void login(String userId, STMOnResultListener<Integer> callback) {
         SdkLogger.debug(TAG, "login:" + userId + " version:" + getVersion());
         if (userId == null || userId.length() == 0) {
-            notifyFailure(callback, 1102, STMError.getDescription(1102));
+            notifyFailure(callback, STMError.ERR_NOT_VALID_USERID, STMError.getDescription(STMError.ERR_NOT_VALID_USERID));
             return;
         }
         if (this.context == null) {
-            notifyFailure(callback, 1100, STMError.getDescription(1100));
+            notifyFailure(callback, STMError.ERR_NOT_INIT, STMError.getDescription(STMError.ERR_NOT_INIT));
             return;
         }
         // A first login, or a login as a different user, needs the network for a new token.
         if (this.userId == null) {
             if (NetworkUtils.isNetworkAvailable(context) == false) {
-                notifyFailure(callback, 1200, STMError.getDescription(1200));
+                notifyFailure(callback, STMError.ERR_NETWORK_NOT_TURNON, STMError.getDescription(STMError.ERR_NETWORK_NOT_TURNON));
                 return;
             }
         } else {
@@ -255,7 +256,7 @@ public class STMEngine {
             } else {
 
                 if (NetworkUtils.isNetworkAvailable(context) == false) {
-                    notifyFailure(callback, 1200, STMError.getDescription(1200));
+                    notifyFailure(callback, STMError.ERR_NETWORK_NOT_TURNON, STMError.getDescription(STMError.ERR_NETWORK_NOT_TURNON));
                     return;
                 }
             }
@@ -270,15 +271,15 @@ public class STMEngine {
      */
     public void logout(final STMOnResultListener<Integer> callback) {
         if (userId == null || userId.length() == 0) {
-            notifyFailure(callback, 1104, STMError.getDescription(1104));
+            notifyFailure(callback, STMError.ERR_NOT_LOGIN, STMError.getDescription(STMError.ERR_NOT_LOGIN));
             return;
         }
         if (context == null) {
-            notifyFailure(callback, 1100, STMError.getDescription(1100));
+            notifyFailure(callback, STMError.ERR_NOT_INIT, STMError.getDescription(STMError.ERR_NOT_INIT));
             return;
         }
         if (NetworkUtils.isNetworkAvailable(context) == false) {
-            notifyFailure(callback, 1200, STMError.getDescription(1200));
+            notifyFailure(callback, STMError.ERR_NETWORK_NOT_TURNON, STMError.getDescription(STMError.ERR_NETWORK_NOT_TURNON));
             return;
         }
         // Pending info uploads start while the token is still set, before it is revoked.
@@ -312,7 +313,7 @@ public class STMEngine {
             }
         };
 
-        HttpRequest http = new HttpRequest("/auth/revoke_token", 1, 0);
+        HttpRequest http = new HttpRequest("/auth/revoke_token", 1, HttpRequest.GET);
         http.addHeader(new KeyValue("token_id", this.token));
         http.enableHttps();
 
@@ -327,7 +328,7 @@ public class STMEngine {
                     // logout.
                     notifyLoginResult(myListener, false);
                 } else {
-                    notifyFailure(myListener, 1995, STMError.getDescription(1995));
+                    notifyFailure(myListener, STMError.ERR_DATA_WRONG, STMError.getDescription(STMError.ERR_DATA_WRONG));
                 }
             }
 
@@ -351,11 +352,11 @@ public class STMEngine {
             return;
         }
         // Values other than 0 and 1 fall back to 0 (automatic recording).
-        if (mode != 0 && mode != 1) {
-            mode = 0;
+        if (mode != STMTripMode.AUTO && mode != STMTripMode.MANUAL) {
+            mode = STMTripMode.AUTO;
         }
         // a running full manual trip (mode 2 or 3) blocks the switch
-        if (!(this.tripMode == 0 || this.tripMode == 1) && (TripManager.getInstance(context).isTripRun() || fullManualTripActive)) {
+        if (!(this.tripMode == STMTripMode.AUTO || this.tripMode == STMTripMode.MANUAL) && (TripManager.getInstance(context).isTripRun() || fullManualTripActive)) {
             return;
         }
         this.tripMode = mode;
@@ -363,10 +364,10 @@ public class STMEngine {
         PrefsStore.putValue("driveMode", this.tripMode);
 
         startTripService();
-        if (mode == 0) {
+        if (mode == STMTripMode.AUTO) {
             // Mode 0 starts automatic recording. Mode 1 stops the sensor, so recording waits for
             // startTrip.
-            AutoModeService.startTrip(0);
+            AutoModeService.startTrip(STMTripMode.AUTO);
         } else {
             AutoModeService.stopSensor();
         }
@@ -382,19 +383,19 @@ public class STMEngine {
         if (mode == tripMode) {
             return 0;
         }
-        if (mode != 2 && mode != 3) {
-            flag = 1105;
+        if (mode != STMTripMode.FULL_MANUAL_CONTINUE && mode != STMTripMode.FULL_MANUAL_RESTART) {
+            flag = STMError.ERR_TRIPMODE_INCORRECT;
         } else {
-            if (!(tripMode == 2 || tripMode == 3) && TripManager.getInstance(context).isTripRun()) {
-                flag = 1108;
+            if (!(tripMode == STMTripMode.FULL_MANUAL_CONTINUE || tripMode == STMTripMode.FULL_MANUAL_RESTART) && TripManager.getInstance(context).isTripRun()) {
+                flag = STMError.ERR_RRIP_RUNNING;
             } else {
-                if (fullManualTripActive && mode == 2) {
-                    flag = 1106;
+                if (fullManualTripActive && mode == STMTripMode.FULL_MANUAL_CONTINUE) {
+                    flag = STMError.ERR_TRIPMODE_TRIP_NOT_STOPPED;
                 } else {
                     this.tripMode = mode;
                     PrefsStore.putValue("driveMode", this.tripMode);
 
-                    if (this.tripMode == 3) {
+                    if (this.tripMode == STMTripMode.FULL_MANUAL_RESTART) {
                         // Entering mode 3 clears the stored trip id, because startFullManualTrip
                         // in mode 3 refuses to start while an id is stored.
                         PrefsStore.remove("fullManualTripId");
@@ -434,20 +435,20 @@ public class STMEngine {
      */
     public int startTrip() {
         if (context == null) {
-            return 1100;
+            return STMError.ERR_NOT_INIT;
         }
         if (isUserLogined() == false) {
-            return 1104;
+            return STMError.ERR_NOT_LOGIN;
         }
         SdkLogger.debug(TAG, "startTrip:" + tripMode);
         // Only mode 1 may start manually. Codes are checked in order: context, login, mode, GPS.
-        if (tripMode != 1) {
-            return 1105;
+        if (tripMode != STMTripMode.MANUAL) {
+            return STMError.ERR_TRIPMODE_INCORRECT;
         }
         if (GPSHelper.isProviderEnabled() == false) {
-            return 1300;
+            return STMError.ERR_GPS_OFF;
         }
-        AutoModeService.startTrip(1);
+        AutoModeService.startTrip(STMTripMode.MANUAL);
         return 0;
     }
 
@@ -458,13 +459,13 @@ public class STMEngine {
      */
     public int stopTrip() {
         if (context == null) {
-            return 1100;
+            return STMError.ERR_NOT_INIT;
         }
         if (isUserLogined() == false) {
-            return 1104;
+            return STMError.ERR_NOT_LOGIN;
         }
-        if (tripMode != 1) {
-            return 1105;
+        if (tripMode != STMTripMode.MANUAL) {
+            return STMError.ERR_TRIPMODE_INCORRECT;
         }
         SdkLogger.debug(TAG, "stopTrip");
         AutoModeService.stopTrip();
@@ -481,28 +482,28 @@ public class STMEngine {
             return;
         }
         if (context == null) {
-            callback.onFailure(1100, STMError.getDescription(1100));
+            callback.onFailure(STMError.ERR_NOT_INIT, STMError.getDescription(STMError.ERR_NOT_INIT));
             return;
         }
         if (isUserLogined() == false) {
-            callback.onFailure(1104, STMError.getDescription(1104));
+            callback.onFailure(STMError.ERR_NOT_LOGIN, STMError.getDescription(STMError.ERR_NOT_LOGIN));
             return;
         }
-        if (tripMode != 2 && tripMode != 3) {
-            callback.onFailure(1105, STMError.getDescription(1105));
+        if (tripMode != STMTripMode.FULL_MANUAL_CONTINUE && tripMode != STMTripMode.FULL_MANUAL_RESTART) {
+            callback.onFailure(STMError.ERR_TRIPMODE_INCORRECT, STMError.getDescription(STMError.ERR_TRIPMODE_INCORRECT));
             return;
         }
         if (GPSHelper.isProviderEnabled() == false) {
-            callback.onFailure(1300, STMError.getDescription(1300));
+            callback.onFailure(STMError.ERR_GPS_OFF, STMError.getDescription(STMError.ERR_GPS_OFF));
             return;
         }
 
         if (TripManager.getInstance(context).isTripRun()) {
-            callback.onFailure(1108, STMError.getDescription(1108));
+            callback.onFailure(STMError.ERR_RRIP_RUNNING, STMError.getDescription(STMError.ERR_RRIP_RUNNING));
             return;
         }
         if (fullManualTripActive) {
-            callback.onFailure(1106, STMError.getDescription(1106));
+            callback.onFailure(STMError.ERR_TRIPMODE_TRIP_NOT_STOPPED, STMError.getDescription(STMError.ERR_TRIPMODE_TRIP_NOT_STOPPED));
             return;
         }
         String tripId = PrefsStore.getString("fullManualTripId", null);
@@ -510,7 +511,7 @@ public class STMEngine {
         // Mode 2 passes the stored id, possibly null, and stores the returned id;
         // stopFullManualTrip removes it. Mode 3 starts only when no id is stored and does not
         // store the new id.
-        if (tripMode == 2) {
+        if (tripMode == STMTripMode.FULL_MANUAL_CONTINUE) {
             tripId = AutoModeService.startFullManualTrip(tripMode, tripId);
             fullManualTripActive = true;
             PrefsStore.putValue("fullManualTripId", tripId);
@@ -521,7 +522,7 @@ public class STMEngine {
                 fullManualTripActive = true;
                 callback.onSuccess(tripId);
             } else {
-                callback.onFailure(1106, STMError.getDescription(1106));
+                callback.onFailure(STMError.ERR_TRIPMODE_TRIP_NOT_STOPPED, STMError.getDescription(STMError.ERR_TRIPMODE_TRIP_NOT_STOPPED));
                 fullManualTripActive = false;
             }
         }
@@ -530,19 +531,19 @@ public class STMEngine {
 
     public int stopFullManualTrip() {
         if (context == null) {
-            return 1100;
+            return STMError.ERR_NOT_INIT;
         }
         if (isUserLogined() == false) {
-            return 1104;
+            return STMError.ERR_NOT_LOGIN;
         }
-        if (tripMode != 2 && tripMode != 3) {
-            return 1105;
+        if (tripMode != STMTripMode.FULL_MANUAL_CONTINUE && tripMode != STMTripMode.FULL_MANUAL_RESTART) {
+            return STMError.ERR_TRIPMODE_INCORRECT;
         }
 
         SdkLogger.debug(TAG, "stopTrip");
         // Only mode 2 removes the stored id here. In mode 3 it is removed on switching into that
         // mode.
-        if (tripMode == 2) {
+        if (tripMode == STMTripMode.FULL_MANUAL_CONTINUE) {
             PrefsStore.remove("fullManualTripId");
         }
         fullManualTripActive = false;
@@ -590,7 +591,7 @@ public class STMEngine {
     }
 
     private void requestAccessToken(final String userId, final STMOnResultListener<Integer> callback) {
-        HttpRequest http = new HttpRequest("/auth/token", 1, 0);
+        HttpRequest http = new HttpRequest("/auth/token", 1, HttpRequest.GET);
         http.enableHttps();
         http.addQueryParam(new KeyValue("client_id", this.sdkKey));
         http.addQueryParam(new KeyValue("client_secret", this.sdkSecret));
@@ -637,7 +638,7 @@ public class STMEngine {
                     }
                 }
                 // An empty body, unparsable JSON, a null entity or an empty token all end as 1205.
-                notifyFailure(callback, 1205, STMError.getDescription(1205));
+                notifyFailure(callback, STMError.ERR_NETWORK_EMPTY_RESULT, STMError.getDescription(STMError.ERR_NETWORK_EMPTY_RESULT));
             }
 
             @Override
@@ -791,20 +792,20 @@ public class STMEngine {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (tripListener != null) {
-                // Codes 1, 2 and 3 carry an STMTrip in obj. Code 4 reports error 1301. Other
+                // Start, running and stop carry an STMTrip in obj; an error reports 1301. Other
                 // codes, and all messages when no listener is set, are dropped.
                 switch (msg.what) {
-                    case 1:
+                    case DriveConst.DRIVE_START:
                         tripListener.onTripStart((STMTrip) msg.obj);
                         break;
-                    case 2:
+                    case DriveConst.DRIVE_RUNNING:
                         tripListener.onTripChanged((STMTrip) msg.obj);
                         break;
-                    case 3:
+                    case DriveConst.DRIVE_STOP:
                         tripListener.onTripStop((STMTrip) msg.obj);
                         break;
-                    case 4:
-                        tripListener.onError(1301, STMError.getDescription(1301));
+                    case DriveConst.DRIVE_ERROR:
+                        tripListener.onError(STMError.ERR_GPS_NOT_AVAILABLE, STMError.getDescription(STMError.ERR_GPS_NOT_AVAILABLE));
                         break;
                 }
             }

@@ -11,6 +11,7 @@ import com.zennoro.sdk.util.JsonUtils;
 import com.zennoro.sdk.util.KeyValue;
 import com.zennoro.sdk.util.SdkLogger;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +43,7 @@ public class STMTripManager {
 	private static boolean checkLogin(STMOnResultListener listener) {
 		if (!STMEngine.getInstance().isUserLogined()) {
 			if (listener != null) {
-				listener.onFailure(1104, STMError.getDescription(1104));
+				listener.onFailure(STMError.ERR_NOT_LOGIN, STMError.getDescription(STMError.ERR_NOT_LOGIN));
 			}
 			return false;
 		} else {
@@ -66,14 +67,14 @@ public class STMTripManager {
 		// 若；未登录成功；则返回错误
 		if (!STMEngine.getInstance().isUserLogined()) {
 			if (listener != null) {
-				listener.onFailure(1104, STMError.getDescription(1104));
+				listener.onFailure(STMError.ERR_NOT_LOGIN, STMError.getDescription(STMError.ERR_NOT_LOGIN));
 			}
 			return;
 		}
 		// 参数检查
 		if (pageNum <= 0 || pageSize <= 0) {
 			if (listener != null) {
-				listener.onFailure(1998, STMError.getDescription(1998));
+				listener.onFailure(STMError.ERR_PARAMETE, STMError.getDescription(STMError.ERR_PARAMETE));
 			}
 			return;
 		}
@@ -115,7 +116,7 @@ public class STMTripManager {
 			// 参数检查
 			if (tripId == null || tripId.length() == 0) {
 				if (listener != null) {
-					listener.onFailure(1998, STMError.getDescription(1998));
+					listener.onFailure(STMError.ERR_PARAMETE, STMError.getDescription(STMError.ERR_PARAMETE));
 				}
 				return;
 			}
@@ -132,7 +133,7 @@ public class STMTripManager {
 					STMTrip trip = toTrip(drive);
 					listener.onSuccess(trip);
 				} else {
-					listener.onFailure(1996, STMError.getDescription(1996));
+					listener.onFailure(STMError.ERR_NO_DATA, STMError.getDescription(STMError.ERR_NO_DATA));
 				}
 			}
 		}
@@ -152,7 +153,7 @@ public class STMTripManager {
 		// user is logged in.
 		if (tripIds == null || tripIds.length() == 0) {
 			if (listener != null) {
-				listener.onFailure(1998, STMError.getDescription(1998));
+				listener.onFailure(STMError.ERR_PARAMETE, STMError.getDescription(STMError.ERR_PARAMETE));
 			}
 			return;
 		}
@@ -166,7 +167,7 @@ public class STMTripManager {
 
 		// 设置参数
 		String token = STMEngine.getInstance().getToken();
-		HttpRequest request = new HttpRequest("/trip/trip_delete", 0, 1);
+		HttpRequest request = new HttpRequest("/trip/trip_delete", 0, HttpRequest.POST);
 		request.enableHttps();
 		request.addParam(new KeyValue("tripIds", tripIds));
 		request.addParam(new KeyValue("token", token));
@@ -179,8 +180,8 @@ public class STMTripManager {
 						+ response);
 				if (response == null || response.length() == 0) {
 					if (listener != null) {
-						listener.onFailure(1205,
-								STMError.getDescription(1205));
+						listener.onFailure(STMError.ERR_NETWORK_EMPTY_RESULT,
+								STMError.getDescription(STMError.ERR_NETWORK_EMPTY_RESULT));
 					}
 					return;
 				} else {
@@ -215,20 +216,20 @@ public class STMTripManager {
 											&& tripNotExists.length() > 0) {
 										if (listener != null) {
 											listener.onFailure(
-													1405,
+													STMError.ERR_DELETE_PART_SUCCESS,
 													tripDeletedBefore + "-"
 															+ tripNotExists);
 										}
 									} else {
 										if (listener != null) {
-											listener.onFailure(1403,
+											listener.onFailure(STMError.ERR_DELETE_ALREADY,
 													tripDeletedBefore);
 										}
 									}
 								} else if (tripNotExists != null
 										&& tripNotExists.length() > 0) {
 									if (listener != null) {
-										listener.onFailure(1404, tripNotExists);
+										listener.onFailure(STMError.ERR_DELETE_NOT_EXISTS, tripNotExists);
 									}
 								} else {
 									if (listener != null) {
@@ -237,23 +238,23 @@ public class STMTripManager {
 								}
 							} else {
 								if (listener != null) {
-									listener.onFailure(1402,
-											STMError.getDescription(1402));
+									listener.onFailure(STMError.ERR_SERVER_DELETE_FAILED,
+											STMError.getDescription(STMError.ERR_SERVER_DELETE_FAILED));
 								}
 								return;
 							}
 						} else {
 							if (listener != null) {
-								listener.onFailure(1995,
-										STMError.getDescription(1995));
+								listener.onFailure(STMError.ERR_DATA_WRONG,
+										STMError.getDescription(STMError.ERR_DATA_WRONG));
 							}
 							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (listener != null) {
-							listener.onFailure(1995,
-									STMError.getDescription(1995));
+							listener.onFailure(STMError.ERR_DATA_WRONG,
+									STMError.getDescription(STMError.ERR_DATA_WRONG));
 						}
 						return;
 					}
@@ -267,20 +268,20 @@ public class STMTripManager {
 						+ errorCode + " resultCode" + resultCode);
 				// 204 maps to 1996, 400 to 1204 and 500 to 1997. For 1000 the server's resultCode
 				// is passed through, and any other code is forwarded unchanged.
-				if (errorCode == 204) {
+				if (errorCode == HttpURLConnection.HTTP_NO_CONTENT) {
 					if (listener != null) {
-						listener.onFailure(1996,
-								STMError.getDescription(1996));
+						listener.onFailure(STMError.ERR_NO_DATA,
+								STMError.getDescription(STMError.ERR_NO_DATA));
 					}
-				} else if (errorCode == 400) {
+				} else if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 					if (listener != null) {
-						listener.onFailure(1204,
-								STMError.getDescription(1204));
+						listener.onFailure(STMError.ERR_NETWORK_REQUEST_ERROR,
+								STMError.getDescription(STMError.ERR_NETWORK_REQUEST_ERROR));
 					}
-				} else if (errorCode == 500) {
+				} else if (errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					if (listener != null) {
-						listener.onFailure(1997,
-								STMError.getDescription(1997));
+						listener.onFailure(STMError.ERR_SERVER,
+								STMError.getDescription(STMError.ERR_SERVER));
 					}
 				} else if (errorCode == 1000) {
 					if (listener != null) {
@@ -311,7 +312,7 @@ public class STMTripManager {
 		// 参数检查
 		if (tripIdList == null || tripIdList.size() == 0) {
 			if (listener != null) {
-				listener.onFailure(1998, STMError.getDescription(1998));
+				listener.onFailure(STMError.ERR_PARAMETE, STMError.getDescription(STMError.ERR_PARAMETE));
 			}
 			return;
 		}

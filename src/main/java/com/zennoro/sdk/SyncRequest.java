@@ -133,16 +133,16 @@ final class SyncRequest {
                 is.close();
             }
         } catch (SocketTimeoutException e) {
-            this.resultCode = 1202;
+            this.resultCode = STMError.ERR_NETWORK_CONNECT_TIMEOUT;
             e.printStackTrace();
         } catch (ConnectException e) {
-            this.resultCode = 1201;
+            this.resultCode = STMError.ERR_NETWORK_CONNECT_FAILED;
             e.printStackTrace();
         } catch (UnknownHostException e) {
-            this.resultCode = 1203;
+            this.resultCode = STMError.ERR_NETWORK_SERVER_UNREACHED;
             e.printStackTrace();
         } catch (Exception e) {
-            this.resultCode = 1204;
+            this.resultCode = STMError.ERR_NETWORK_REQUEST_ERROR;
             e.printStackTrace();
         } finally {
             urlConnection.disconnect();
@@ -219,16 +219,16 @@ final class SyncRequest {
             	is.close();
 			}
         } catch (SocketTimeoutException e) {
-            this.resultCode = 1202;
+            this.resultCode = STMError.ERR_NETWORK_CONNECT_TIMEOUT;
             e.printStackTrace();
         } catch (ConnectException e) {
-            this.resultCode = 1201;
+            this.resultCode = STMError.ERR_NETWORK_CONNECT_FAILED;
             e.printStackTrace();
         } catch (UnknownHostException e) {
-            this.resultCode = 1203;
+            this.resultCode = STMError.ERR_NETWORK_SERVER_UNREACHED;
             e.printStackTrace();
         } catch (Exception e) {
-            this.resultCode = 1204;
+            this.resultCode = STMError.ERR_NETWORK_REQUEST_ERROR;
             e.printStackTrace();
         } finally {
             urlConnection.disconnect();

@@ -18,6 +18,7 @@ import com.zennoro.sdk.util.KeyValue;
 import com.zennoro.sdk.util.NetworkUtils;
 import com.zennoro.sdk.util.SdkLogger;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -81,7 +82,7 @@ final class TripSyncWorker {
 		resultListener = listener;
 		if (!isNetworkAvailable()) {
 			if (resultListener != null) {
-				resultListener.onFailure(1200, STMError.getDescription(1200));
+				resultListener.onFailure(STMError.ERR_NETWORK_NOT_TURNON, STMError.getDescription(STMError.ERR_NETWORK_NOT_TURNON));
 			}
 			return;
 		}
@@ -110,7 +111,7 @@ final class TripSyncWorker {
 		locationListener = listener;
 
 		if (!isNetworkAvailable()) {
-			notifyAllSyncResult(1200);
+			notifyAllSyncResult(STMError.ERR_NETWORK_NOT_TURNON);
 			return;
 		}
 
@@ -161,7 +162,7 @@ final class TripSyncWorker {
 
 		// A list is returned only for HTTP 200 with result 200 and a non-empty body. Every other
 		// path reports 2 with a code and returns null.
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			if (resultCode == 200) {
 				if (respData != null && respData.length() > 0) {
 					RestLocationPoint[] array = JsonUtils.parseArray(respData, RestLocationPoint.class);
@@ -178,13 +179,13 @@ final class TripSyncWorker {
 					dbCore.saveLocationPointEntity(list);
 					return list;
 				} else {
-					notifyAllSyncResult(1996);
+					notifyAllSyncResult(STMError.ERR_NO_DATA);
 				}
 			} else if (resultCode == 1403) {
 				// no data
-				notifyAllSyncResult(1996);
+				notifyAllSyncResult(STMError.ERR_NO_DATA);
 			} else {
-				notifyAllSyncResult(1997);
+				notifyAllSyncResult(STMError.ERR_SERVER);
 			}
 		} else {
 			notifyAllSyncResult(responseCode);
@@ -273,10 +274,10 @@ final class TripSyncWorker {
 		SdkLogger.debug(method, "doSyncAllTrip respCode:" + responseCode
 				+ " resultCode:" + resultCode + respData);
 
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			// case normal response from engine
 			if (respData == null || respData.length() == 0) {
-				notifySyncResult(1205);
+				notifySyncResult(STMError.ERR_NETWORK_EMPTY_RESULT);
 				return false;
 			} else {
 				try {
@@ -291,27 +292,27 @@ final class TripSyncWorker {
 							notifySyncResult(0);
 							return true;
 						}
-						notifySyncResult(1997);
+						notifySyncResult(STMError.ERR_SERVER);
 					} else {
-						notifySyncResult(1995);
+						notifySyncResult(STMError.ERR_DATA_WRONG);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					notifySyncResult(1995);
+					notifySyncResult(STMError.ERR_DATA_WRONG);
 
 				}
 				return false;
 			}
-		} else if (responseCode == 204) {
+		} else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
 			// no data at this page
 			hasMoreData = false;
 			return true;
 		} else {
 			// fail to acquire data from engine
-			if (responseCode == 400) {
-				notifySyncResult(1204);
-			} else if (responseCode == 500) {
-				notifySyncResult(1997);
+			if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
+				notifySyncResult(STMError.ERR_NETWORK_REQUEST_ERROR);
+			} else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+				notifySyncResult(STMError.ERR_SERVER);
 			} else if (responseCode == 1000) {
 				notifySyncResult(resultCode);
 			} else {
@@ -364,7 +365,7 @@ final class TripSyncWorker {
 			SdkLogger.debug(method, "getTripInfo respCode:" + responseCode + " resultCode:" + resultCode);
 
 			long driveInfoId = -1;
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				if (resultCode == 200) {
 					if (respData != null && respData.length() > 0) {
 						RestTrip[] array = JsonUtils.parseArray(respData, RestTrip.class);
@@ -375,20 +376,20 @@ final class TripSyncWorker {
 					}
 					if (driveInfoId == -1) {
 						// an empty body, or not exactly one trip
-						worker.notifyAllSyncResult(1995);
+						worker.notifyAllSyncResult(STMError.ERR_DATA_WRONG);
 					}
 				} else if (resultCode == 1403) {
 					// no data
-					worker.notifyAllSyncResult(1996);
+					worker.notifyAllSyncResult(STMError.ERR_NO_DATA);
 				} else {
-					worker.notifyAllSyncResult(1997);
+					worker.notifyAllSyncResult(STMError.ERR_SERVER);
 				}
-			} else if (responseCode == 204) {
-				worker.notifyAllSyncResult(1996);
-			} else if (responseCode == 400) {
-				worker.notifyAllSyncResult(1204);
-			} else if (responseCode == 500) {
-				worker.notifyAllSyncResult(1997);
+			} else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
+				worker.notifyAllSyncResult(STMError.ERR_NO_DATA);
+			} else if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
+				worker.notifyAllSyncResult(STMError.ERR_NETWORK_REQUEST_ERROR);
+			} else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+				worker.notifyAllSyncResult(STMError.ERR_SERVER);
 			} else if (responseCode == 1000) {
 				worker.notifyAllSyncResult(resultCode);
 			} else {

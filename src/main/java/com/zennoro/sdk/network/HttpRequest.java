@@ -3,6 +3,7 @@ package com.zennoro.sdk.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zennoro.sdk.STMError;
 import com.zennoro.sdk.util.KeyValue;
 import com.zennoro.sdk.util.SdkLogger;
 
@@ -128,7 +129,7 @@ public class HttpRequest {
 				try {
 					resultCode = Integer.parseInt(code);
 				} catch (NumberFormatException e) {
-					resultCode = 1204;
+					resultCode = STMError.ERR_NETWORK_REQUEST_ERROR;
 				}
 			}
 			SdkLogger.debug("HttpRequest", path + " response:" + responseCode + " result:" + resultCode);
@@ -143,13 +144,13 @@ public class HttpRequest {
 				return body.toString("UTF-8");
 			}
 		} catch (SocketTimeoutException e) {
-			resultCode = 1202;
+			resultCode = STMError.ERR_NETWORK_CONNECT_TIMEOUT;
 		} catch (ConnectException e) {
-			resultCode = 1201;
+			resultCode = STMError.ERR_NETWORK_CONNECT_FAILED;
 		} catch (UnknownHostException e) {
-			resultCode = 1203;
+			resultCode = STMError.ERR_NETWORK_SERVER_UNREACHED;
 		} catch (Exception e) {
-			resultCode = 1204;
+			resultCode = STMError.ERR_NETWORK_REQUEST_ERROR;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

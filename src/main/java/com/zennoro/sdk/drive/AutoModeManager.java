@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.zennoro.jni.NDkInterface;
 import com.zennoro.jni.TripTrack;
 import com.zennoro.sdk.STMEngine;
+import com.zennoro.sdk.STMTripMode;
 import com.zennoro.sdk.util.SdkLogger;
 import com.zennoro.sdk.util.SensorDataResampler;
 import com.zennoro.sdk.util.UniqueId;
@@ -132,10 +133,10 @@ public class AutoModeManager implements IGetGPSListener {
 			gpsManager.setGpsUpdateTimeDisance(DriveConst.GPS_NEAR_TIME,
 					DriveConst.GPS_NEAR_DISTANCE);
 		}
-		if (tripType == 1) {
+		if (tripType == STMTripMode.MANUAL) {
 			sensorEvent.startSensorListener();
 		}
-		if (tripType == 2 || tripType == 3) {
+		if (tripType == STMTripMode.FULL_MANUAL_CONTINUE || tripType == STMTripMode.FULL_MANUAL_RESTART) {
 			sensorEvent.startSensorListener();
 			if (tripId == null) {
 				setTripId(UniqueId.create().toHexString());
@@ -161,7 +162,7 @@ public class AutoModeManager implements IGetGPSListener {
 				gpsManager.setGpsUpdateTimeDisance(DriveConst.GPS_IDLE_TIME,
 						DriveConst.GPS_IDLE_DISTANCE);
 			}
-			if (STMEngine.getInstance().getTripMode() == 1) {
+			if (STMEngine.getInstance().getTripMode() == STMTripMode.MANUAL) {
 				sensorEvent.stopSensorListener();
 			}
 		}
@@ -236,7 +237,7 @@ public class AutoModeManager implements IGetGPSListener {
 		// Trip modes 2 and 3 force verdict 1, so those trips never stop on the native verdict
 		// here.
 		int tripMode = STMEngine.getInstance().getTripMode();
-		if (tripMode == 2 || tripMode == 3) {
+		if (tripMode == STMTripMode.FULL_MANUAL_CONTINUE || tripMode == STMTripMode.FULL_MANUAL_RESTART) {
 			judgeStatus = 1;
 		}
 
@@ -335,7 +336,7 @@ public class AutoModeManager implements IGetGPSListener {
 							if (stopCount >= 10) {
 								if (!tripManager.isTripRun()
 										&& STMEngine.getInstance()
-												.getTripMode() == 0) {
+												.getTripMode() == STMTripMode.AUTO) {
 									SdkLogger.verbose(
 											"AutoModeManager",
 											"run stopTrip");
@@ -344,10 +345,10 @@ public class AutoModeManager implements IGetGPSListener {
 							}
 						} else {
 							if (!tripManager.isTripRun()
-									&& STMEngine.getInstance().getTripMode() == 0) {
+									&& STMEngine.getInstance().getTripMode() == STMTripMode.AUTO) {
 								SdkLogger.verbose("AutoModeManager",
 										"run startTrip");
-								prepareStartTrip(0);
+								prepareStartTrip(STMTripMode.AUTO);
 							}
 						}
 
@@ -360,7 +361,7 @@ public class AutoModeManager implements IGetGPSListener {
 			// the current thread.
 			if (pollThread == Thread.currentThread() && status == AutoModeStatus.STOP
 					&& !tripManager.isTripRun()
-					&& STMEngine.getInstance().getTripMode() == 1) {
+					&& STMEngine.getInstance().getTripMode() == STMTripMode.MANUAL) {
 				sensorEvent.stopSensorListener();
 			}
 		}

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 
 import com.zennoro.sdk.STMEngine;
+import com.zennoro.sdk.STMTripMode;
 import com.zennoro.sdk.util.SdkLogger;
 
 /**
@@ -67,14 +68,14 @@ public class AutoModeService extends Service {
 	 */
 	public static void startTrip(int tripType) {
 		SdkLogger.debug("AutoModeService", "startTrip");
-		if ((tripType == 0 || tripType == 1)
+		if ((tripType == STMTripMode.AUTO || tripType == STMTripMode.MANUAL)
 				&& autoModeManager != null) {
 			autoModeManager.setTripId(null);
-			if (tripType == 0) {
+			if (tripType == STMTripMode.AUTO) {
 				autoModeManager.startSensorListener();
 			}
-			if (tripType == 1) {
-				autoModeManager.prepareStartTrip(1);
+			if (tripType == STMTripMode.MANUAL) {
+				autoModeManager.prepareStartTrip(STMTripMode.MANUAL);
 			}
 		}
 	}
@@ -91,7 +92,7 @@ public class AutoModeService extends Service {
 	 * onCreate.
 	 */
 	public static String startFullManualTrip(int tripType, String uniqueId) {
-		if ((tripType == 2 || tripType == 3)
+		if ((tripType == STMTripMode.FULL_MANUAL_CONTINUE || tripType == STMTripMode.FULL_MANUAL_RESTART)
 				&& autoModeManager != null) {
 			autoModeManager.setTripId(uniqueId);
 			if (autoModeManager != null) {
@@ -142,7 +143,7 @@ public class AutoModeService extends Service {
 				&& !STMEngine.getInstance().getUserId().isEmpty();
 		int tripMode = STMEngine.getInstance().getTripMode();
 		return gpsEnabled && userLogined
-				&& tripMode != 1;
+				&& tripMode != STMTripMode.MANUAL;
 	}
 
 	@Override

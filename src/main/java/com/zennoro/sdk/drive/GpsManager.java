@@ -189,8 +189,8 @@ public class GpsManager {
 	/**
 	 * Default polling: 20 s and 20 m. These are static, so they are shared by every instance.
 	 */
-	static long updateTimeInterval = 20000;
-	static int updateDistance = 20;
+	static long updateTimeInterval = DriveConst.GPS_IDLE_TIME;
+	static int updateDistance = DriveConst.GPS_IDLE_DISTANCE;
 
 	/**
 	 * Instance initialisers run before the constructor body, so context is already set when the
@@ -222,8 +222,8 @@ public class GpsManager {
 	 */
 	public void enterProximityAlert() {
 
-		if (!tripActive && updateTimeInterval > 5000) {
-			setGpsUpdateTimeDisance(5000, 5);
+		if (!tripActive && updateTimeInterval > DriveConst.GPS_NEAR_TIME) {
+			setGpsUpdateTimeDisance(DriveConst.GPS_NEAR_TIME, DriveConst.GPS_NEAR_DISTANCE);
 		}
 	}
 
@@ -231,8 +231,8 @@ public class GpsManager {
 	 * Outside the area, polling returns to the 20 s / 20 m defaults.
 	 */
 	public void leaveProximityAlert() {
-		if (!tripActive && updateTimeInterval < 20000) {
-			setGpsUpdateTimeDisance(20000, 20);
+		if (!tripActive && updateTimeInterval < DriveConst.GPS_IDLE_TIME) {
+			setGpsUpdateTimeDisance(DriveConst.GPS_IDLE_TIME, DriveConst.GPS_IDLE_DISTANCE);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class GpsManager {
 						if (!tripActive) {
 							// 在非drive的情况下才执行以下操作,关闭gps，20s；
 							stopGpsThread();
-							setGpsUpdateTimeDisance(20000, 20);
+							setGpsUpdateTimeDisance(DriveConst.GPS_IDLE_TIME, DriveConst.GPS_IDLE_DISTANCE);
 
 						}
 

@@ -12,6 +12,7 @@ import com.zennoro.jni.SDKModel;
 import com.zennoro.jni.TripData;
 import com.zennoro.jni.TripTrack;
 import com.zennoro.sdk.STMEngine;
+import com.zennoro.sdk.STMTripMode;
 import com.zennoro.sdk.util.GPSHelper;
 import com.zennoro.sdk.util.ModelStore;
 import com.zennoro.sdk.util.SdkLogger;
@@ -157,7 +158,7 @@ public class ModeControl {
 		
 		// A spliced trip (mode 2 with a saved mid result) resumes the native model. Otherwise the
 		// model starts fresh.
-		if(STMEngine.getInstance().getTripMode() == 2 &&
+		if(STMEngine.getInstance().getTripMode() == STMTripMode.FULL_MANUAL_CONTINUE &&
 				blnSplicingTrip && ModelStore.loadSavedModel(this.context) != null) {
 			int mode = 1;
 			if(!STMEngine.getInstance().getFullManualContinueAdded()) {

@@ -185,7 +185,7 @@ public class TripManager implements IAutoModeListener {
 
         // Message codes sent to the UI handler: 1 is trip start, 2 is a running update, 3 is the
         // final result.
-        sendMessageToUIHandler(trip, 1);
+        sendMessageToUIHandler(trip, DriveConst.DRIVE_START);
     }
 
 
@@ -230,7 +230,7 @@ public class TripManager implements IAutoModeListener {
 
 
         //发一次最终结果给上层
-        sendMessageToUIHandler(trip, 3);
+        sendMessageToUIHandler(trip, DriveConst.DRIVE_STOP);
 
         trip = null;
 
@@ -361,7 +361,7 @@ public class TripManager implements IAutoModeListener {
                 trip.setLocationStatus(1);
             }
 
-            sendMessageToUIHandler(trip, 2);
+            sendMessageToUIHandler(trip, DriveConst.DRIVE_RUNNING);
 
             if (correctedLocation != null) {
                 //只保存有效点

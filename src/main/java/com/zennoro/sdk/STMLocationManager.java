@@ -112,7 +112,7 @@ public class STMLocationManager {
                 SparseArray<List<STMLocation>> array = new SparseArray<List<STMLocation>>();
                 for (STMLocation stmLocation : list) {
                     int safeType = stmLocation.getSTMLocationAnalysis().getSafeType();
-                    if (safeType != 0) {
+                    if (safeType != STMTripSafeType.GOOD) {
                         List<STMLocation> value = array.get(safeType);
                         if (value == null) {
                             value = new ArrayList<STMLocation>();

@@ -441,7 +441,7 @@ public class STMTrip implements Serializable {
         if (mHardAccelerationNum == -1) {
             // The event-type codes used by these getters are the powers of two 1, 2, 4, 8, 16, 32
             // and 64, one per counter.
-            mHardAccelerationNum = getDbCore().getDriveSafeNumByType(tripId, 1);
+            mHardAccelerationNum = getDbCore().getDriveSafeNumByType(tripId, STMTripSafeType.HARD_ACCELERATION);
         }
 
         return mHardAccelerationNum;
@@ -453,7 +453,7 @@ public class STMTrip implements Serializable {
 
     public int getAggressiveBreakingNum() {
         if (mAggressiveBreakingNum == -1) {
-            mAggressiveBreakingNum = getDbCore().getDriveSafeNumByType(tripId, 2);
+            mAggressiveBreakingNum = getDbCore().getDriveSafeNumByType(tripId, STMTripSafeType.AGGRESSIVE_BREAKING);
         }
 
         return mAggressiveBreakingNum;
@@ -465,7 +465,7 @@ public class STMTrip implements Serializable {
 
     public int getHighSpeedTurningNum() {
         if (mHighSpeedTurningNum == -1) {
-            mHighSpeedTurningNum = getDbCore().getDriveSafeNumByType(tripId, 4);
+            mHighSpeedTurningNum = getDbCore().getDriveSafeNumByType(tripId, STMTripSafeType.HIGH_SPEED_TURNING);
         }
 
         return mHighSpeedTurningNum;
@@ -477,7 +477,7 @@ public class STMTrip implements Serializable {
 
     public int getHardingTurningNum() {
         if (mHardingTurningNum == -1) {
-            mHardingTurningNum = getDbCore().getDriveSafeNumByType(tripId, 8);
+            mHardingTurningNum = getDbCore().getDriveSafeNumByType(tripId, STMTripSafeType.HARDING_TURNING);
         }
 
         return mHardingTurningNum;
@@ -489,7 +489,7 @@ public class STMTrip implements Serializable {
 
     public int getGreatTurningNum() {
         if (mGreatTurningNum == -1) {
-            mGreatTurningNum = getDbCore().getDriveSafeNumByType(tripId, 16);
+            mGreatTurningNum = getDbCore().getDriveSafeNumByType(tripId, STMTripSafeType.GREAT_TURNING);
         }
 
         return mGreatTurningNum;
@@ -501,7 +501,7 @@ public class STMTrip implements Serializable {
 
     public int getSmoothStartupNum() {
         if (mSmoothStartupNum == -1) {
-            mSmoothStartupNum = getDbCore().getDriveSafeNumByType(tripId, 32);
+            mSmoothStartupNum = getDbCore().getDriveSafeNumByType(tripId, STMTripSafeType.SMOOTH_STARTUP);
         }
 
         return mSmoothStartupNum;
@@ -513,7 +513,7 @@ public class STMTrip implements Serializable {
 
     public int getSmoothParkingNum() {
         if (mSmoothParkingNum == -1) {
-            mSmoothParkingNum = getDbCore().getDriveSafeNumByType(tripId, 64);
+            mSmoothParkingNum = getDbCore().getDriveSafeNumByType(tripId, STMTripSafeType.SMOOTH_PARKING);
         }
 
         return mSmoothParkingNum;

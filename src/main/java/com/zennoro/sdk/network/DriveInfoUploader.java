@@ -190,7 +190,7 @@ public final class DriveInfoUploader extends UploadTask {
 		MessageHeader messageHeader = new MessageHeader();
 		// The header length must be set before setBody, which adds it to the body size to get the
 		// total length. setBody also overwrites type and message count from the body.
-		messageHeader.setVersion(2);
+		messageHeader.setVersion(MessageHeader.HEADER_VERSION2);
 		messageHeader.setNewSession(true);
 		messageHeader.setEncrypt(true);
 		messageHeader.setCompressed(true);

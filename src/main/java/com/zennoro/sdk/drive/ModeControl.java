@@ -12,7 +12,9 @@ import com.zennoro.jni.SDKModel;
 import com.zennoro.jni.TripData;
 import com.zennoro.jni.TripTrack;
 import com.zennoro.sdk.STMEngine;
+import com.zennoro.sdk.STMLocationAnalysis;
 import com.zennoro.sdk.STMTripMode;
+import com.zennoro.sdk.STMTripSafeType;
 import com.zennoro.sdk.util.GPSHelper;
 import com.zennoro.sdk.util.ModelStore;
 import com.zennoro.sdk.util.SdkLogger;
@@ -68,8 +70,8 @@ public class ModeControl {
 	 * bit5：平稳起步
 	 * bit6：平稳停车
 	 */
-	public int pointSafeType = 0;
-	public int operationType = 0;
+	public int pointSafeType = STMTripSafeType.GOOD;
+	public int operationType = STMLocationAnalysis.OPERATION_NONE;
 	public int ECOScore = 0; // 油耗得分
 	public float RealTimeECO = 0f;// 瞬时马力分值
 	public int OperateScore = 0; // 操作得分
@@ -138,8 +140,8 @@ public class ModeControl {
 		this.averageSpeed = 0;// 平均车速
 		this.maxSpeed = 0;// 最高车速
 		this.TravelTime = 0f;
-		this.pointSafeType = 0;
-		this.operationType = 0;
+		this.pointSafeType = STMTripSafeType.GOOD;
+		this.operationType = STMLocationAnalysis.OPERATION_NONE;
 		this.ECOScore = 0;
 		this.RealTimeECO = 0f;
 		this.OperateScore = 0;
@@ -191,8 +193,8 @@ public class ModeControl {
 		lastTimeSpan = calcTimeSpan(lastTrack, currentTrack);
 		// Whole seconds since initMode.
 		TravelTime = (System.currentTimeMillis() - startTime) / 1000L;
-		this.pointSafeType = 0;
-		this.operationType = 0;
+		this.pointSafeType = STMTripSafeType.GOOD;
+		this.operationType = STMLocationAnalysis.OPERATION_NONE;
 
 		// When both samples are stationary, the model is skipped and lastTrack is not advanced.
 		// The next call therefore measures from the last moving sample.
@@ -262,40 +264,40 @@ public class ModeControl {
 			// Each behaviour type sets one bit of pointSafeType: types 1 to 7 map to 1, 2, 4, 8,
 			// 16, 32 and 64. The counters take the native cumulative counts.
 			switch (nBehaviorType) {
-			case 1:
+			case DriveConst.ACCELERATION:
 				mHardAccelerationNum = mSDKModel.mModelAnalyseResult
 						.getAccCnt();
-				this.pointSafeType = 1;
+				this.pointSafeType = STMTripSafeType.HARD_ACCELERATION;
 				break;
-			case 2:
+			case DriveConst.DECELERATION:
 				mAggressiveBreakingNum = mSDKModel.mModelAnalyseResult
 						.getDecCnt();
-				this.pointSafeType = 2;
+				this.pointSafeType = STMTripSafeType.AGGRESSIVE_BREAKING;
 				break;
-			case 3:
+			case DriveConst.HIGH_SPEED_TURN:
 				mHighSpeedTurningNum = mSDKModel.mModelAnalyseResult
 						.getHighSpeedTurnCnt();
-				this.pointSafeType = 4;
+				this.pointSafeType = STMTripSafeType.HIGH_SPEED_TURNING;
 				break;
-			case 4:
+			case DriveConst.HARD_TURN:
 				mHardingTurningNum = mSDKModel.mModelAnalyseResult
 						.getHardTurnCnt();
-				this.pointSafeType = 8;
+				this.pointSafeType = STMTripSafeType.HARDING_TURNING;
 				break;
-			case 5:
+			case DriveConst.GOOD_TURN:
 				mGreatTurningNum = mSDKModel.mModelAnalyseResult
 						.getGoodTurnCnt();
-				this.pointSafeType = 16;
+				this.pointSafeType = STMTripSafeType.GREAT_TURNING;
 				break;
-			case 6:
+			case DriveConst.SMOOTH_START:
 				mSmoothStartupNum = mSDKModel.mModelAnalyseResult
 						.getSmoothStartCnt();
-				this.pointSafeType = 32;
+				this.pointSafeType = STMTripSafeType.SMOOTH_STARTUP;
 				break;
-			case 7:
+			case DriveConst.SMOOTH_STOP:
 				mSmoothParkingNum = mSDKModel.mModelAnalyseResult
 						.getStartStopCnt();
-				this.pointSafeType = 64;
+				this.pointSafeType = STMTripSafeType.SMOOTH_PARKING;
 				break;
 			default:
 				break;

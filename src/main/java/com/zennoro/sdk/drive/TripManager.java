@@ -11,6 +11,7 @@ import com.zennoro.sdk.STMLocation;
 import com.zennoro.sdk.STMLocationAnalysis;
 import com.zennoro.sdk.STMOnTripListener;
 import com.zennoro.sdk.STMTrip;
+import com.zennoro.sdk.STMTripSafeType;
 import com.zennoro.sdk.db.DBCore;
 import com.zennoro.sdk.db.DriveInfoEntity;
 import com.zennoro.sdk.db.LocationPointEntity;
@@ -175,7 +176,7 @@ public class TripManager implements IAutoModeListener {
         currLocation.setTime(tripTrack.getTime());
 
         STMLocationAnalysis stmLocationAnalysis = new STMLocationAnalysis();
-        stmLocationAnalysis.setSafeType(0); //初始化安全分
+        stmLocationAnalysis.setSafeType(STMTripSafeType.GOOD); //初始化安全分
         currLocation.setSTMLocationAnalysis(stmLocationAnalysis);
 
         trip.setCurrSTMLocation(currLocation);

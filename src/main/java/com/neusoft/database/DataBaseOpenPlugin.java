@@ -18,7 +18,7 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 	
 	@Override
 	public boolean execute(String action, final JSONArray optArgs, final CallbackContext callbackContext) {
-		boolean flag = true; 
+		boolean result = true; 
 		String pathToDatabase;
 		String sqlString;
 		
@@ -39,13 +39,13 @@ public class DataBaseOpenPlugin extends CordovaPlugin{
 				NLog.d(LOG_TAG, pathToDatabase);
 				dataBaseBatchProcess(pathToDatabase, sqlStrings, callbackContext);
 			}else{
-				flag = false;
+				result = false;
 			}
 		} catch (Exception e) {
-			flag = false;
+			result = false;
 		}
 		
-		return flag;
+		return result;
 	}
 
 	private void dataBaseBatchProcess(final String pathToDatabase, final JSONArray sqlStrings,final CallbackContext callbackContextRef){

@@ -379,18 +379,18 @@ public class STMEngine {
      * trip is active.
      */
     public int setFullManualTripMode(int mode) {
-        int flag = 0;
+        int result = 0;
         if (mode == tripMode) {
             return 0;
         }
         if (mode != STMTripMode.FULL_MANUAL_CONTINUE && mode != STMTripMode.FULL_MANUAL_RESTART) {
-            flag = STMError.ERR_TRIPMODE_INCORRECT;
+            result = STMError.ERR_TRIPMODE_INCORRECT;
         } else {
             if (!(tripMode == STMTripMode.FULL_MANUAL_CONTINUE || tripMode == STMTripMode.FULL_MANUAL_RESTART) && TripManager.getInstance(context).isTripRun()) {
-                flag = STMError.ERR_RRIP_RUNNING;
+                result = STMError.ERR_RRIP_RUNNING;
             } else {
                 if (fullManualTripActive && mode == STMTripMode.FULL_MANUAL_CONTINUE) {
-                    flag = STMError.ERR_TRIPMODE_TRIP_NOT_STOPPED;
+                    result = STMError.ERR_TRIPMODE_TRIP_NOT_STOPPED;
                 } else {
                     this.tripMode = mode;
                     PrefsStore.putValue("driveMode", this.tripMode);
@@ -406,7 +406,7 @@ public class STMEngine {
             }
         }
 
-        return flag;
+        return result;
     }
 
     public void setFullManualContinueAdded(boolean isContinueAdded) {

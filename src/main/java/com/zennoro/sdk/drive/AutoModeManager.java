@@ -76,7 +76,7 @@ public class AutoModeManager implements IGetGPSListener {
 			sensorEvent.startSensorListener();
 			sensorListening = true;
 			stopCount = 0;
-			pollThread = new Thread(runnable);
+			pollThread = new Thread(sensorPollTask);
 			pollThread.start();
 		}
 	}
@@ -178,7 +178,7 @@ public class AutoModeManager implements IGetGPSListener {
 
 	public List<SensorData> mSensorList = Collections
 			.synchronizedList(new ArrayList<SensorData>());
-	public List<SensorData> mSensorListListener = Collections
+	public List<SensorData> mPollSensorList = Collections
 			.synchronizedList(new ArrayList<SensorData>());
 
 	/**
@@ -188,12 +188,12 @@ public class AutoModeManager implements IGetGPSListener {
 	@Override
 	public void getGPS(Location location, Location revisedLocation) {
 		TripTrack tripTrack = new TripTrack();
-		Long timestamp = new Date().getTime();
+		long timestamp = new Date().getTime();
 		if (location == null) {
 			tripTrack.setTripTrack(0, timestamp, 0f, 0f, 0.0);
 		} else {
 			tripTrack.setTripTrack(0, timestamp, location.getLongitude(),
-					location.getLatitude(), (double) (3.6 * location.getSpeed()));
+					location.getLatitude(), 3.6 * location.getSpeed());
 		}
 		speedList.add((float) tripTrack.getSpeed());
 		// -1 means no verdict. It stays -1 when sensors are disabled, except in DRIVE, where it
@@ -299,7 +299,7 @@ public class AutoModeManager implements IGetGPSListener {
 	 * normalised samples; other counts skip the cycle. stopCount is reset only when listening
 	 * starts, so the ten zero results need not be consecutive.
 	 */
-	Runnable runnable = new Runnable() {
+	Runnable sensorPollTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -311,22 +311,22 @@ public class AutoModeManager implements IGetGPSListener {
 						break;
 					}
 					if (sensorEvent.sensorEnable()) {
-						if (mSensorListListener == null) {
-							mSensorListListener = Collections
+						if (mPollSensorList == null) {
+							mPollSensorList = Collections
 									.synchronizedList(new ArrayList<SensorData>());
 						}
-						synchronized (mSensorListListener) {
-							mSensorListListener
+						synchronized (mPollSensorList) {
+							mPollSensorList
 									.addAll(sensorEvent.getmSensorList());
-							mSensorListListener = SensorDataResampler
-									.normalizeSensorData(mSensorListListener);
-							if (mSensorListListener.size() == 50) {
+							mPollSensorList = SensorDataResampler
+									.normalizeSensorData(mPollSensorList);
+							if (mPollSensorList.size() == 50) {
 								result = ndkInterface
-										.StateRecProc(mSensorListListener);
+										.StateRecProc(mPollSensorList);
 							} else {
 								result = -1;
 							}
-							mSensorListListener.clear();
+							mPollSensorList.clear();
 						}
 						if (result == -1) {
 							continue;

@@ -81,7 +81,7 @@ public class GPSCollectionThread extends Thread {
 				SdkLogger.verbose("GPSCollection", "isGPSLost");
 			} else {
 				// 定位时间倒退或与上一次完全相同时，忽略本次数据
-				boolean flag = false;
+				boolean ignoreFix = false;
 				if (locationInfo != null) {
 					recentLocations.add(locationInfo);
 
@@ -92,7 +92,7 @@ public class GPSCollectionThread extends Thread {
 					if (recentLocations.size() >= 2
 							&& recentLocations.get(0).getTime() > recentLocations
 									.get(1).getTime()) {
-						flag = true;
+						ignoreFix = true;
 					} else if (recentLocations.size() == 2
 							&& (recentLocations.get(0).getLatitude() == recentLocations
 									.get(1).getLatitude())
@@ -102,11 +102,11 @@ public class GPSCollectionThread extends Thread {
 									.get(1).getSpeed())
 							&& (recentLocations.get(0).getTime()) == (recentLocations
 									.get(1).getTime())) {
-						flag = true;
+						ignoreFix = true;
 					}
 				}
 
-				if (!flag) {
+				if (!ignoreFix) {
 					// Sends no fix when the listener has no earlier fix or the gap is at least
 					// five intervals: with 5000 ms, that is 25000 ms or more. The listener may clear
 					// lastLocation meanwhile, so it is read once.
@@ -219,7 +219,7 @@ public class GPSCollectionThread extends Thread {
 	 * @return 返回是否GPS数据丢失的判断结果
 	 */
 	private boolean isGpsLost(Location location) {
-		boolean flag = false;
+		boolean lost = false;
 		if (location != null) {
 			timestamps.add(location.getTime());
 			if (timestamps.size() > 50)
@@ -228,15 +228,15 @@ public class GPSCollectionThread extends Thread {
 				int i = 0;
 				for (i = 0; i < timestamps.size() - 1; i++) {
 					if (timestamps.get(i).longValue() != timestamps.get(i + 1).longValue()) {
-						return flag;
+						return lost;
 					}
 				}
 				if (i == timestamps.size() - 1) {
-					flag = true;
+					lost = true;
 				}
 			}
 		}
-		return flag;
+		return lost;
 	}
 
 	/**

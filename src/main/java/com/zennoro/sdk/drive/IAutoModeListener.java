@@ -9,8 +9,8 @@ import com.zennoro.jni.TripTrack;
  */
 public interface IAutoModeListener {
 
-	public boolean drive(TripTrack track, Location location, String oper,
-			boolean opt);
+	public boolean drive(TripTrack track, Location location, String tripId,
+			boolean isOldTripId);
 
 	public boolean stop();
 	

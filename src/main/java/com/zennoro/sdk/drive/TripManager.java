@@ -92,11 +92,11 @@ public class TripManager implements IAutoModeListener {
      * IAutoModeLister中drive接口的实现，开始记录
      */
     @Override
-    public boolean drive(TripTrack tripTrack, Location correctLocation, String tripId, boolean flag) {
+    public boolean drive(TripTrack tripTrack, Location correctLocation, String tripId, boolean isOldTripId) {
         SdkLogger.info("TripManager", "drive");
         // A repeated drive call while a trip is running is ignored, and true is still returned.
         if(!tripRunning) {
-            startTrip(tripTrack, correctLocation, tripId, flag);
+            startTrip(tripTrack, correctLocation, tripId, isOldTripId);
         }
 
         return true;
@@ -118,7 +118,7 @@ public class TripManager implements IAutoModeListener {
     /**
      * 开始记录行程
      */
-    public void startTrip(TripTrack tripTrack, Location correctLocation, String tripId, boolean isPhone) {
+    public void startTrip(TripTrack tripTrack, Location correctLocation, String tripId, boolean isOldTripId) {
         // A null tripId starts a new trip under a generated id. A given id resumes the stored
         // DriveInfoEntity for this user if one exists.
         if (tripId == null) {
@@ -130,7 +130,7 @@ public class TripManager implements IAutoModeListener {
         tripRunning = true;
         pointCount = 0 ;
         counter = 0;
-        mModeControl.initMode(correctLocation, tripTrack, isPhone);
+        mModeControl.initMode(correctLocation, tripTrack, isOldTripId);
 
         //处理未上传的错误数据
         dbCore.deleteUnuploadWrongData(STMEngine.getInstance().getUserId());

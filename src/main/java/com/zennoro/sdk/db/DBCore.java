@@ -86,14 +86,14 @@ public class DBCore {
         return daoMaster;
     }
 
-    public DriveInfoEntity getDriveInfoEntityById(String userId, String driverId) {
+    public DriveInfoEntity getDriveInfoEntityById(String userId, String driveId) {
         // Null or empty ids return null without a query. unique() throws if more than one row
         // matches.
-        if (userId == null || userId.length() == 0 || driverId == null || driverId.length() == 0) {
+        if (userId == null || userId.length() == 0 || driveId == null || driveId.length() == 0) {
             return null;
         }
         QueryBuilder<DriveInfoEntity> queryBuilder = driveInfoEntityDao.queryBuilder();
-        queryBuilder.where(DriveInfoEntityDao.Properties.UserId.eq(userId), DriveInfoEntityDao.Properties.DriveId.eq(driverId));
+        queryBuilder.where(DriveInfoEntityDao.Properties.UserId.eq(userId), DriveInfoEntityDao.Properties.DriveId.eq(driveId));
         return queryBuilder.unique();
     }
 
@@ -236,11 +236,11 @@ public class DBCore {
      * Null for a null or empty list. Otherwise returns drives whose DriveId is in the list, in no
      * set order.
      */
-    public List<DriveInfoEntity> getDriveInfoEntityList(List<String> driverIdList) {
+    public List<DriveInfoEntity> getDriveInfoEntityList(List<String> driveIdList) {
         List<DriveInfoEntity> driveInfolList = null;
-        if (driverIdList != null && driverIdList.size() != 0) {
+        if (driveIdList != null && driveIdList.size() != 0) {
             QueryBuilder<DriveInfoEntity> queryBuilder = driveInfoEntityDao.queryBuilder();
-            queryBuilder.where(DriveInfoEntityDao.Properties.DriveId.in(driverIdList));
+            queryBuilder.where(DriveInfoEntityDao.Properties.DriveId.in(driveIdList));
             driveInfolList = queryBuilder.list();
         }
         return  driveInfolList;
@@ -260,29 +260,29 @@ public class DBCore {
      * Counts location points of the drive with this DriveId whose SafeType equals the value. The
      * join links points to drives through DriveInfoEntityId.
      */
-    public int getDriveSafeNumByType(String driverId, int SafeType) {
+    public int getDriveSafeNumByType(String driveId, int safeType) {
         QueryBuilder<LocationPointEntity> queryBuilder = locationPointEntityDao.queryBuilder();
         queryBuilder.join(LocationPointEntityDao.Properties.DriveInfoEntityId,
                 DriveInfoEntity.class)
-                .where(DriveInfoEntityDao.Properties.DriveId.eq(driverId));
+                .where(DriveInfoEntityDao.Properties.DriveId.eq(driveId));
 
-        queryBuilder.where(LocationPointEntityDao.Properties.SafeType.eq(SafeType));
+        queryBuilder.where(LocationPointEntityDao.Properties.SafeType.eq(safeType));
         return (int) queryBuilder.count();
     }
 
     /**
      * Returns -1 when no drive has this DriveId; unique() throws if several do.
      */
-    public int getDriveValidType(String driverId) {
-        DriveInfoEntity driveInfoEntity = driveInfoEntityDao.queryBuilder().where(DriveInfoEntityDao.Properties.DriveId.eq(driverId)).unique();
+    public int getDriveValidType(String driveId) {
+        DriveInfoEntity driveInfoEntity = driveInfoEntityDao.queryBuilder().where(DriveInfoEntityDao.Properties.DriveId.eq(driveId)).unique();
         return driveInfoEntity != null ? driveInfoEntity.getValid() : -1;
     }
 
-    public int getDriveOperationNumByType(String driverId, int operationType) {
+    public int getDriveOperationNumByType(String driveId, int operationType) {
         QueryBuilder<LocationPointEntity> queryBuilder = locationPointEntityDao.queryBuilder();
         queryBuilder.join(LocationPointEntityDao.Properties.DriveInfoEntityId,
                 DriveInfoEntity.class)
-                .where(DriveInfoEntityDao.Properties.DriveId.eq(driverId));
+                .where(DriveInfoEntityDao.Properties.DriveId.eq(driveId));
         queryBuilder.where(LocationPointEntityDao.Properties.OperationType.eq(operationType));
         return (int) queryBuilder.count();
     }
@@ -301,14 +301,14 @@ public class DBCore {
     }
 
     /**
-     * The second argument is compared with UploadStatus. Ordering by Id gives consistent pages
+     * Rows with the given upload status. Ordering by Id gives consistent pages
      * while rows are only being read.
      */
-    public List<DriveInfoEntity> getUnloadDriveInfoEntityListById(String userId, int accDriveInfoEntityId, int offset, int limit) {
+    public List<DriveInfoEntity> getUnloadDriveInfoEntityListById(String userId, int uploadStatus, int offset, int limit) {
         List<DriveInfoEntity> driveInfolList = null;
         if (userId != null && userId.length() != 0 && offset >= 0 && limit > 0) {
             driveInfolList = driveInfoEntityDao.queryBuilder()
-                    .where(DriveInfoEntityDao.Properties.UserId.eq(userId), DriveInfoEntityDao.Properties.UploadStatus.eq(accDriveInfoEntityId))
+                    .where(DriveInfoEntityDao.Properties.UserId.eq(userId), DriveInfoEntityDao.Properties.UploadStatus.eq(uploadStatus))
                     .orderAsc(DriveInfoEntityDao.Properties.Id).offset(offset).limit(limit).list();
         }
         return driveInfolList;
@@ -366,32 +366,32 @@ public class DBCore {
         return index;
     }
 
-    public List<LocationPointEntity> getUnUploadLocationPointEntityList(long accDriveInfoEntityId, int uploadStatus, int pageSize) {
+    public List<LocationPointEntity> getUnUploadLocationPointEntityList(long driveInfoEntityId, int uploadStatus, int pageSize) {
         // A non-positive page size returns null, not an empty list.
         if (pageSize <= 0) {
             return null;
         }
-        QueryBuilder<LocationPointEntity> locationPointEntityQueryBuilder = locationPointEntityDao.queryBuilder().where(LocationPointEntityDao.Properties.DriveInfoEntityId.eq(accDriveInfoEntityId), LocationPointEntityDao.Properties.UploadStatus.eq(uploadStatus));
+        QueryBuilder<LocationPointEntity> locationPointEntityQueryBuilder = locationPointEntityDao.queryBuilder().where(LocationPointEntityDao.Properties.DriveInfoEntityId.eq(driveInfoEntityId), LocationPointEntityDao.Properties.UploadStatus.eq(uploadStatus));
         // Id order makes repeated calls return the oldest rows with the given status first.
         locationPointEntityQueryBuilder.orderAsc(LocationPointEntityDao.Properties.Id).limit(pageSize);
         return locationPointEntityQueryBuilder.list();
     }
 
-    public List<GyroscopeEntity> getUnUploadGyroscopeEntityList(long accDriveInfoEntityId, int uploadStatus, int pageSize) {
+    public List<GyroscopeEntity> getUnUploadGyroscopeEntityList(long driveInfoEntityId, int uploadStatus, int pageSize) {
         if (pageSize <= 0) {
             return null;
         }
-        QueryBuilder<GyroscopeEntity> gyroscopeEntityQueryBuilder = gyroscopeEntityDao.queryBuilder().where(GyroscopeEntityDao.Properties.GyroDriveInfoEntityId.eq(accDriveInfoEntityId), GyroscopeEntityDao.Properties.UploadStatus.eq(uploadStatus));
+        QueryBuilder<GyroscopeEntity> gyroscopeEntityQueryBuilder = gyroscopeEntityDao.queryBuilder().where(GyroscopeEntityDao.Properties.GyroDriveInfoEntityId.eq(driveInfoEntityId), GyroscopeEntityDao.Properties.UploadStatus.eq(uploadStatus));
         // Ordered by sample time, oldest first.
         gyroscopeEntityQueryBuilder.orderAsc(GyroscopeEntityDao.Properties.Time).limit(pageSize);
         return gyroscopeEntityQueryBuilder.list();
     }
 
-    public List<AccelerometerEntity> getUnUploadAccelerometerEntityList(long accDriveInfoEntityId, int uploadStatus, int pageSize) {
+    public List<AccelerometerEntity> getUnUploadAccelerometerEntityList(long driveInfoEntityId, int uploadStatus, int pageSize) {
         if (pageSize <= 0) {
             return null;
         }
-        QueryBuilder<AccelerometerEntity> accelerometerEntityQueryBuilder = accelerometerEntityDao.queryBuilder().where(AccelerometerEntityDao.Properties.AccDriveInfoEntityId.eq(accDriveInfoEntityId), AccelerometerEntityDao.Properties.UploadStatus.eq(uploadStatus));
+        QueryBuilder<AccelerometerEntity> accelerometerEntityQueryBuilder = accelerometerEntityDao.queryBuilder().where(AccelerometerEntityDao.Properties.AccDriveInfoEntityId.eq(driveInfoEntityId), AccelerometerEntityDao.Properties.UploadStatus.eq(uploadStatus));
         accelerometerEntityQueryBuilder.orderAsc(AccelerometerEntityDao.Properties.Time).limit(pageSize);
         return accelerometerEntityQueryBuilder.list();
     }
@@ -491,9 +491,9 @@ public class DBCore {
         }
     }
 
-    public boolean deleteDriveData(long diveId) {
+    public boolean deleteDriveData(long driveInfoEntityId) {
         // An unknown or negative id gives null, so this returns false.
-        return deleteDriveData(getDriveInfoEntityById(diveId));
+        return deleteDriveData(getDriveInfoEntityById(driveInfoEntityId));
     }
 
     public void deleteDriveList(List<String> driveIdList) {

@@ -13,6 +13,7 @@ import com.zennoro.jni.TripData;
 import com.zennoro.jni.TripTrack;
 import com.zennoro.sdk.STMEngine;
 import com.zennoro.sdk.STMLocationAnalysis;
+import com.zennoro.sdk.STMTrip;
 import com.zennoro.sdk.STMTripMode;
 import com.zennoro.sdk.STMTripSafeType;
 import com.zennoro.sdk.util.GPSHelper;
@@ -84,7 +85,7 @@ public class ModeControl {
 	public int cautionGoal = 0; // 警惕度分
 	public int fatigueGoal = 0; // 疲劳度分
 
-    public int isTripValid = 0; // 行程是否有效
+    public int isTripValid = STMTrip.VALID; // 行程是否有效
 	private float reservedScale = 0;
 
 	public boolean modelFlag = true;

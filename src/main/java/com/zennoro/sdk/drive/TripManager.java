@@ -349,7 +349,7 @@ public class TripManager implements IAutoModeListener {
                 trip.setSmoothStartupNum(mModeControl.mSmoothStartupNum);
                 trip.setSmoothParkingNum(mModeControl.mSmoothParkingNum);
                 trip.setOperationNum(mModeControl.mOperationNum);
-                trip.setLocationStatus(0);
+                trip.setLocationStatus(STMTrip.LOCATION_STATUS_GOOD);
 
                 trip.setValid(mModeControl.isTripValid);
 
@@ -359,7 +359,7 @@ public class TripManager implements IAutoModeListener {
             else {
                 // Without a corrected location, an update is still sent with status 1 and the
                 // previous values.
-                trip.setLocationStatus(1);
+                trip.setLocationStatus(STMTrip.LOCATION_STATUS_BAD);
             }
 
             sendMessageToUIHandler(trip, DriveConst.DRIVE_RUNNING);

@@ -338,8 +338,8 @@ public class SystemInfo extends CordovaPlugin implements AMapLocationListener{
 		             boolean gpsProviderEnabled = alm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		             boolean gpsSettingEnabled = Settings.Secure.isLocationProviderEnabled(cordova.getActivity().getBaseContext().getContentResolver(),
 		            		 LocationManager.GPS_PROVIDER);
-		             NLog.i(TAG, "A: "+ gpsProviderEnabled);
-		             NLog.i(TAG, "B: "+ gpsSettingEnabled);
+		             NLog.i(TAG, "gpsProviderEnabled: "+ gpsProviderEnabled);
+		             NLog.i(TAG, "gpsSettingEnabled: "+ gpsSettingEnabled);
 			}
 		});
 	}
